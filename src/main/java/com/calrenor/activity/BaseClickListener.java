@@ -1,0 +1,21 @@
+package com.calrenor.activity;
+
+import android.view.View;
+
+/**
+ * A no-op click listener; assigning it keeps a click from having any effect.
+ */
+final class BaseClickListener implements View.OnClickListener {
+	
+	private BasesActivity activity;
+	
+	BaseClickListener(BasesActivity paramAutoLoginActivity) {
+		this.activity = paramAutoLoginActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// 点击时不做任何处理
+	}
+	
+}

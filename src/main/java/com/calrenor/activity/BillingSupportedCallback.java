@@ -1,0 +1,69 @@
+package com.calrenor.activity;
+
+import android.util.Log;
+
+import com.calrenor.base.utils.SdkUtils;
+import com.onestore.iap.api.IapResult;
+import com.onestore.iap.api.PurchaseClient;
+
+/**
+ * Checks store billing support; on success it queries existing purchases, otherwise it leads to
+ * login or an error.
+ */
+final class BillingSupportedCallback implements PurchaseClient.BillingSupportedListener {
+  private PayOneActivity activity;
+
+  BillingSupportedCallback(PayOneActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onSuccess() {
+    String msg = "isBillingSupportedAsync onSuccess";
+    Log.d(activity.TAG, msg);
+    // Every outcome hides the loading view before the next step.
+    activity.showLoading(false);
+    activity.queryPurchases();
+  }
+
+  @Override public final void onError(IapResult result) {
+    String msg = "isBillingSupportedAsync onError, " + result.toString();
+    Log.e(activity.TAG, msg);
+    activity.showLoading(false);
+    // A login requirement starts the login flow instead of treating it as a failure.
+    if (IapResult.RESULT_NEED_LOGIN == result) {
+      activity.startLogin();
+      return;
+    }
+    SdkUtils.logError(activity.TAG, "不具备支付条件。" + result.toString());
+    activity.showErrorAndFinish("원스토어 서비스와 연결을 할 수 없습니다");
+  }
+
+  /**
+   * Remote service failure ends the activity with a connection error.
+   */
+  @Override public final void onErrorRemoteException() {
+    String msg = "isBillingSupportedAsync onError, 원스토어 서비스와 연결을 할 수 없습니다";
+    Log.e(activity.TAG, msg);
+    activity.showLoading(false);
+    SdkUtils.logError(activity.TAG, "不具备支付条件。onErrorRemoteException");
+    activity.showErrorAndFinish("원스토어 서비스와 연결을 할 수 없습니다");
+  }
+
+  /**
+   * Security rejection ends the activity with an error message.
+   */
+  @Override public final void onErrorSecurityException() {
+    String msg = "isBillingSupportedAsync onError, 비정상 앱에서 결제가 요청되었습니다";
+    Log.e(activity.TAG, msg);
+    activity.showLoading(false);
+    activity.showErrorAndFinish("비정상 앱에서 결제가 요청되었습니다");
+    SdkUtils.logError(activity.TAG, "不具备支付条件。onErrorSecurityException");
+  }
+
+  @Override public final void onErrorNeedUpdateException() {
+    String msg = "isBillingSupportedAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다";
+    Log.e(activity.TAG, msg);
+    activity.showLoading(false);
+    activity.showInstallOneStoreError();
+  }
+}

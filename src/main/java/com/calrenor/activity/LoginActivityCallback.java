@@ -1,0 +1,26 @@
+package com.calrenor.activity;
+
+import com.calrenor.googleplay.BillingHelper;
+
+final class LoginActivityCallback implements BillingHelper.LoginCallback {
+    private LoginActivity activity;
+
+    LoginActivityCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object object, String s) {
+        activity.setReportAttachPassive();
+    }
+
+    @Override
+    public final void onException(Exception e) {
+        activity.setReportAttachPassive();
+    }
+
+    @Override
+    public final void onFailure(String result, String s) {
+        activity.setReportAttachPassive();
+    }
+}

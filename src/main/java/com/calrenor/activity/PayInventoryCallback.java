@@ -1,0 +1,82 @@
+package com.calrenor.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calrenor.base.api.UserAccountApi;
+import com.calrenor.base.utils.SdkUtils;
+import com.calrenor.googleplay.BillingHelper;
+import com.calrenor.googleplay.BillingResult;
+import com.calrenor.googleplay.Inventory;
+import com.calrenor.googleplay.PurchaseInfo;
+import com.calrenor.googleplay.SkuDetails;
+
+final class PayInventoryCallback implements BillingHelper.InventoryListener {
+
+	final PayBillingActivity activity;
+
+	PayInventoryCallback(PayBillingActivity paramPayBillingActivity) {
+		this.activity = paramPayBillingActivity;
+	}
+
+	@Override
+	public final void onQueryFinished(BillingResult result, Inventory inv) {
+
+		// If the purchase screen was destroyed while the query was running, the purchase is
+		// cancelled and no UI is touched.
+		if (this.activity.destroyed) {
+			this.activity.cancelPurchase();
+			return;
+		}
+
+		if (!result.isFailure() && inv != null) {
+
+			SkuDetails skudetails = inv.skuDetailsMap.get(this.activity.productId);
+			// Without details or a price for the product, the purchase cannot go ahead, so the
+			// user sees an error (what 0).
+			if ((skudetails == null) || (TextUtils.isEmpty(skudetails.price))) {
+				SdkUtils.logError("PayBillingActivity", "Don't find SkuDetails by " + activity.productId);
+
+				Message localMessage = new Message();
+				localMessage.what = 0;
+				localMessage.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
+				activity.handler.sendMessage(localMessage);
+			} else {
+				
+				PurchaseInfo purchaseInfo = inv.purchaseMap.get(this.activity.productId);
+				if (purchaseInfo == null) {
+					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
+
+					activity.startPurchase();
+				} else if ((purchaseInfo.purchaseState == 0) || (7 == purchaseInfo.purchaseState)) {
+
+					Message localMessage = new Message();
+					localMessage.what = -2;
+					localMessage.obj = activity.getResources().getString(R.string.sdk_pay_order_notice_old);
+					activity.handler.sendMessage(localMessage);
+
+					activity.purchasing.set(true);
+					UserAccountApi.getInstance().confirmGooglePurchase(purchaseInfo, 2, new OldPurchaseRetryListener(this, purchaseInfo));
+				} else {
+					
+					// A purchase in state 8 is removed from the inventory so it does not affect
+					// the new purchase that follows.
+					if (8 == purchaseInfo.purchaseState) {
+						inv.purchaseMap.remove(this.activity.productId);
+					}
+					
+					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
+
+					this.activity.startPurchase();
+				}
+			}
+		} else {
+			SdkUtils.logError("PayBillingActivity", "Failed to query inventory: " + BillingHelper.getResponseDescription(result.responseCode));
+
+			Message localMessage = new Message();
+			localMessage.what = 0;
+			localMessage.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
+			activity.handler.sendMessage(localMessage);
+		}
+	}
+}

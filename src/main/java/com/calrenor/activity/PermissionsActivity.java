@@ -1,0 +1,174 @@
+package com.calrenor.activity;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.calrenor.GoldSdkConstant;
+import com.calrenor.base.entity.AppConfig;
+import com.calrenor.base.utils.LocaleContextWrapper;
+import com.calrenor.base.utils.SdkGlobals;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class PermissionsActivity extends AppCompatActivity {
+    private static String TAG = "PermissionsActivity";
+    private Context userContext;
+
+    String type;
+
+
+    private HashMap<String, String> rationaleMessages = new HashMap<String, String>();
+    boolean shouldRequest =true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setRequestedOrientation(SdkGlobals.sdkMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String[] permissions = getIntent().getStringArrayExtra("permissions");
+        String[] msg = getIntent().getStringArrayExtra("notice");
+        type = getIntent().getStringExtra("type");
+
+        // Below Android M permissions are granted at install, so the activity reports success
+        // right away.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            setResult(-1);
+            finish();
+            return;
+        }
+        if (permissions != null && permissions.length > 0) {
+            int i = 0;
+            int len = permissions.length;
+            // msg must be at least as long as permissions; each permission maps to the message
+            // shown when it is denied for good.
+            while (i < len) {
+                //以一个个的权限作为Key ,msg作为value ,永久禁止后，得拿出来取提示内容
+                this.rationaleMessages.put(permissions[i], msg[i]);
+                i++;
+            }
+        } else {
+            setResult(-1);
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        if (requestCode == 0) {
+
+            String permiss = "";
+            // Only the first denied permission is handled; later results are not looked at.
+            for (int i = 0; i < grantResults.length; i++) {
+                int result = grantResults[i];
+                Log.d(TAG, "=========" + permissions[i] + ":" + result);
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    permiss = permissions[i];
+                    break;
+                }
+
+            }
+
+
+            if (!TextUtils.isEmpty(permiss)) {
+                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permiss);
+                // true means the user can still be asked, so the activity finishes with result 0;
+                // false after a denial means "don't ask again" was chosen, so the dialog points to
+                // the settings.
+                if (shouldShowRequestPermissionRationale) { //false 再也不提示 //true 拒绝后又再次提示
+                    shouldRequest = false;
+                    setResult(0);
+                    finish();
+
+                } else {
+                    Log.d(TAG, "=========不再提示的权限：" + permiss);
+                    String message = rationaleMessages.get(permiss);
+                    final AlertDialog dialog = new AlertDialog.Builder(this).create();
+                    dialog.show();
+                    dialog.setContentView(R.layout.sdk_common_dialog_notitle);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
+                    TextView basic = (TextView) dialog.findViewById(R.id.sdk_common_dialog_title);
+                    // userContext is set in onResume, which always runs before a permission result
+                    // arrives.
+                    basic.setText(userContext.getString(R.string.sdk_login_accredit_title));
+                    TextView tv = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
+                    tv.setText(message);
+
+                    TextView sure = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
+                    sure.setText(userContext.getResources().getString(R.string.sdk_permissions_setting));
+                    sure.setOnClickListener(new OpenSettingsClickListener(this, dialog));
+
+                    TextView cancle = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
+                    cancle.setText(userContext.getResources().getString(R.string.sdk_common_btn_cancle));
+                    cancle.setOnClickListener(new CancelPermissionsClickListener(this, dialog));
+                    // Set before returning from settings so onResume does not request again while
+                    // the dialog is open.
+                    shouldRequest = false;
+
+                }
+            } else {
+                setResult(-1);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+           String language = AppConfig.getInstance().language;
+            // The dialog texts use the configured language, or English when none is set.
+            userContext = LocaleContextWrapper.wrapWithLanguage(this.getBaseContext(), TextUtils.isEmpty(language) ? GoldSdkConstant.Language.EN.name() : language);
+
+            if(shouldRequest){
+                HashMap<String, String> rationaleMessages = this.rationaleMessages;
+                List<String> permissions = new ArrayList<String>();
+                if(rationaleMessages != null && !rationaleMessages.isEmpty()) {
+                    Iterator msglist = rationaleMessages.keySet().iterator();
+
+                    while(msglist.hasNext()) {
+                        String tempStr = (String)msglist.next();
+                        int permissionResult = ContextCompat.checkSelfPermission(this, tempStr);
+                        // Any result other than 0 (PERMISSION_GRANTED) is requested again.
+                        if(permissionResult != 0) {
+                            permissions.add(tempStr);
+                        }
+                    }
+                }
+
+                if(permissions.size() > 0) {
+                    // Request code 0 must match the check in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, (String[])permissions.toArray(new String[permissions.size()]), 0);
+                } else {
+                    setResult(-1);
+                    finish();
+                }
+
+            }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,112 @@
+package com.calrenor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.calrenor.base.entity.SdkConfig;
+import com.calrenor.base.net.SafeEmailBindListener;
+import com.calrenor.base.net.SafeEmailStatusListener;
+import com.calrenor.base.net.SafeEmailUnbindListener;
+import com.calrenor.base.api.UserAccountApi;
+import com.calrenor.base.utils.SdkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user bind or unbind a safety email; the bind and unbind layouts are toggled by the
+ * callbacks.
+ */
+public class PersonalSafeActivity extends BaseActivity {
+
+	LinearLayout bindLayout;
+	LinearLayout unbindLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.sdk_login_safe);
+
+		setBackAction(new PersonalSafeCloseClickListener(this), R.drawable.sdk_common_head_sysback);
+
+		setTitle(getString(R.string.sdk_pcenter_notice_12));
+
+		bindLayout = (LinearLayout) findViewById(R.id.sdk_login_safe_bind);
+
+		unbindLayout = (LinearLayout) findViewById(R.id.sdk_login_safe_unbind);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The email status is asked for on every resume so the screen matches the server after
+		// returning.
+		showLoading(true);
+		UserAccountApi api = UserAccountApi.getInstance();
+		PersonalSafeAutoLoginCallback callback = new PersonalSafeAutoLoginCallback(this);
+		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/email", null,
+				new SafeEmailStatusListener(api, callback)).a(null);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Sends only the UI language; the server knows which email to unbind.
+	 */
+	public void buttonOnClick_unBind(View v) {
+		showLoading(true);
+		UserAccountApi api = UserAccountApi.getInstance();
+		PersonalSafeOpCallback callback = new PersonalSafeOpCallback(this);
+		JSONObject params = new JSONObject();
+		try {
+			params.put("lang", SdkConfig.getInstance().language);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/emailUnbind", null,
+				new SafeEmailUnbindListener(api, callback)).a(params);
+	}
+
+	public void buttonOnClick_bind(View v) {
+		EditText mailEdt = (EditText) findViewById(R.id.sdk_login_safe_email);
+		// The email field exists only in one layout state, so a missing view means nothing to
+		// submit.
+		if (mailEdt == null) {
+			return;
+		}
+		String emailAddr = mailEdt.getText().toString().trim();
+		if (TextUtils.isEmpty(emailAddr)) {
+			SdkUtils.showToast(this, getResources().getString(R.string.sdk_common_member_hint_email));
+			return;
+		}
+		// Empty input and a bad format get separate messages, so the empty check must run first.
+		if (!SdkUtils.isEmailValid(emailAddr)) {
+			SdkUtils.showToast(this, getResources().getString(R.string.sdk_login_username_notice_error));
+			return;
+		}
+
+		// The spinner is shown only after local checks pass, so rejected input never leaves it
+		// running.
+		showLoading(true);
+		UserAccountApi api = UserAccountApi.getInstance();
+		PersonalSafeLoginCallback callback = new PersonalSafeLoginCallback(this);
+		JSONObject params = new JSONObject();
+		try {
+			params.put("safe_email", emailAddr);
+			params.put("lang", SdkConfig.getInstance().language);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/emailBind", null,
+				new SafeEmailBindListener(api, callback)).a(params);
+	}
+}

@@ -1,0 +1,22 @@
+package com.calrenor.one.view;
+
+import android.view.View;
+
+/**
+ * Click handler for the generate button. It reads the main view's listener at click time, which
+ * may be null.
+ */
+final class GenerateClickListener implements View.OnClickListener {
+
+    private LuckyMainView mainView;
+
+    GenerateClickListener(LuckyMainView view) {
+        this.mainView = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        LuckyMainView.UserActionListener userActionListener = mainView.userActionListener;
+    }
+
+}
