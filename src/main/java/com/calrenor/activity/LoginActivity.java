@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
      */
     final void showLoginSelector() {
         setContentView(R.layout.sdk_login_style_selector);
-        currentView = null;
+        selectedView = null;
         showLoading(true);
         // When the first entry is 0, the flow began at the selector, so there is nothing to go
         // back to and the toolbar is hidden.

@@ -11,16 +11,16 @@ final class LoginActivityCallback implements BillingHelper.LoginCallback {
 
     @Override
     public final void onSuccess(Object object, String s) {
-        activity.setReportAttachPassive();
+        activity.showLoginSelector();
     }
 
     @Override
     public final void onException(Exception e) {
-        activity.setReportAttachPassive();
+        activity.showLoginSelector();
     }
 
     @Override
     public final void onFailure(String result, String s) {
-        activity.setReportAttachPassive();
+        activity.showLoginSelector();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -89,7 +88,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
 
             if (!TextUtils.isEmpty(permiss)) {
-                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permiss);
+                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permiss);
                 // true means the user can still be asked, so the activity finishes with result 0;
                 // false after a denial means "don't ask again" was chosen, so the dialog points to
                 // the settings.
@@ -157,7 +156,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
                 if(permissions.size() > 0) {
                     // Request code 0 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, (String[])permissions.toArray(new String[permissions.size()]), 0);
+                    requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 0);
                 } else {
                     setResult(-1);
                     finish();

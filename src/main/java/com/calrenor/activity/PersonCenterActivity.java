@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calrenor.base.utils.SdkCallbacks;
 import com.calrenor.base.utils.SdkGlobals;
-import com.calrenor.base.utils.SdkNotifier;
 import com.calrenor.base.utils.SdkUtils;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class PersonCenterActivity extends BaseActivity {
 					SdkUtils.clearLoginData();
 					if (SdkGlobals.sdkInterface != null) {
 						SdkGlobals.sdkInterface.reloadGame(SdkUtils.getUserInfo());
-						SdkNotifier.notifyReloadGame();
+						SdkCallbacks.notifyReloadGame();
 					}
 				}
 				finish();

@@ -82,7 +82,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	// Shows the bind platform selector with only the platforms enabled by the control info.
 	static void showBindOptions(PersonalInfoActivity activity) {
 		activity.setContentView(R.layout.sdk_login_style_selector);
-		activity.setBackAction(new PersonalInfoBackClickListener(activity), R.drawable.sdk_common_head_sysback);
+		activity.setBackAction(new PersonalInfoCloseClickListener(activity), R.drawable.sdk_common_head_sysback);
 		activity.setTitle(activity.getString(R.string.sdk_bind_title));
 		// A missing controlInfo hides every platform, so nothing can be bound until control info
 		// has loaded.

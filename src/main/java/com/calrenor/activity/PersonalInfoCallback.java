@@ -3,7 +3,7 @@ package com.calrenor.activity;
 import com.calrenor.googleplay.BillingHelper;
 
 /**
- * Every outcome, including onSuccess, goes to handleFailure.
+ * Every outcome, including an error, shows the bind selector.
  */
 final class PersonalInfoCallback implements BillingHelper.LoginCallback {
 
@@ -15,16 +15,16 @@ final class PersonalInfoCallback implements BillingHelper.LoginCallback {
 
 	@Override
 	public final void onSuccess(Object result, String pageId) {
-		this.activity.handleFailure();
+		PersonalInfoActivity.showBindOptions(this.activity);
 	}
 
 	@Override
 	public final void onException(Exception e) {
-		this.activity.handleFailure();
+		PersonalInfoActivity.showBindOptions(this.activity);
 	}
 
 	@Override
 	public final void onError(String code, String msg) {
-		this.activity.handleFailure();
+		PersonalInfoActivity.showBindOptions(this.activity);
 	}
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calrenor.base.entity.ImageRequestParams;
-import com.calrenor.base.utils.BitmapUtils;
+import com.calrenor.base.utils.DatabaseManager;
 import com.calrenor.base.utils.SdkUtils;
 import com.calrenor.base.view.MyImageView;
 
@@ -150,7 +150,7 @@ public class PictureGalleryActivity extends BaseActivity {
                 DisplayMetrics outMetrics = SdkUtils.getDisplayMetrics(GalleryAdapter.this.getActivity());
                 ImageRequestParams rp = new ImageRequestParams(outMetrics.widthPixels, outMetrics.heightPixels, 0,
                         false, false);
-                Bitmap bitmap = BitmapUtils.decodeBitmap(path, rp);
+                Bitmap bitmap = DatabaseManager.decodeBitmap(path, rp);
                 // A null bitmap from a failed decode is cached too, so that path shows null
                 // instead of being retried.
                 GalleryAdapter.this.getActivity().bitmapCache.put(path, bitmap);

@@ -31,7 +31,7 @@ final class RegisterLoginCallback implements BillingHelper.LoginCallback {
                 e.printStackTrace();
             }
             SdkUtils.putCache(SdkConstants.userInfoCacheKey, cacheValue);
-            activity.finishWithMessage("");
+            activity.finishWithMessage(-1, "");
             activity.finish();
         } else {
             activity.showLoading(false);

@@ -46,6 +46,12 @@ public final class SdkRequest {
         } else {
             fixedUrl = "";
         }
+        // A configured server address takes the place of the scheme and host; a bare query string
+        // (the feedback form) is put after it.
+        String server = AppConfig.getInstance().serverUrl;
+        if (!TextUtils.isEmpty(server)) {
+            fixedUrl = fixedUrl.matches("https?://.*") ? fixedUrl.replaceFirst("^https?://[^/]*", server) : server + "/?" + fixedUrl;
+        }
         this.url = fixedUrl;
         this.params = params;
         this.callback = requestCallback;

@@ -28,7 +28,9 @@ public final class IpInfoFetcher implements Runnable {
     public final void run() {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(IP_QUERY_URL);
+            // A configured server address answers the lookup in place of the outside service.
+            String server = AppConfig.getInstance().serverUrl;
+            URL url = new URL(server == null || server.isEmpty() ? IP_QUERY_URL : server + "/json");
             conn = (HttpURLConnection) url.openConnection();
             int code = conn.getResponseCode();
             // Non-200 responses and any exception leave AppConfig untouched.

@@ -74,12 +74,12 @@ public final class PictureAdapter extends RecyclerView.Adapter {
 			loader.uiHandler = new ResultHandler(loader);
 		}
 		// cached bitmaps go straight to the UI handler, others are queued for loading
-		Bitmap bitmap = loader.getBitmapFromCache(url);
+		Bitmap bitmap = loader.getBitmapFromMemCache(url);
 		if (bitmap != null) {
 			ImageLoader.ImageHolder imageHolder = loader.new ImageHolder();
 			imageHolder.bitmap = bitmap;
 			imageHolder.imageView = imageView;
-			imageHolder.path = url;
+			imageHolder.url = url;
 			Message message = Message.obtain();
 			message.obj = imageHolder;
 			loader.uiHandler.sendMessage(message);
@@ -88,7 +88,7 @@ public final class PictureAdapter extends RecyclerView.Adapter {
 		}
 
 		// Selection state is reapplied on every bind because holders are recycled.
-		if (this.activity.selectedImages.contains(url)) {
+		if (this.activity.imagePaths.contains(url)) {
 			vholder.selectedIcon.setVisibility(View.VISIBLE);
 			vholder.maskView.setVisibility(View.VISIBLE);
 		} else {

@@ -25,7 +25,7 @@ public final class ImageLoadTask implements Runnable {
         // Reads the bitmap back from the memory cache instead of using the loaded one, so the
         // result is whatever the cache holds for this url.
         Bitmap bitmap = ImageLoader.loadBitmap(url, spec);
-        ImageLoader.cacheBitmap(loader, url, bitmap);
+        ImageLoader.addBitmapToMemoryCache(loader, url, bitmap);
         ImageLoader.ImageHolder info = loader.new ImageHolder();
         info.bitmap = loader.getBitmapFromMemCache(url);
         info.imageView = view;
