@@ -11,6 +11,6 @@ final class ActivityRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    activity.restartPurchase();
+    PayBillingActivity.launchPurchase(activity);
   }
 }

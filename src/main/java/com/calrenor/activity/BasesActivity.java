@@ -180,7 +180,7 @@ public class BasesActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == SdkUtils.getIdentifier("android", "id", "home")) {
+		if (item.getItemId() == android.R.id.home) {
 			if (backListener != null) {
 				// A registered back listener takes the place of finish(), and the activity then
 				// stays open unless the listener closes it.

@@ -22,7 +22,7 @@ final class BillingSupportedCallback implements PurchaseClient.BillingSupportedL
     Log.d(activity.TAG, msg);
     // Every outcome hides the loading view before the next step.
     activity.showLoading(false);
-    activity.queryPurchases();
+    PayOneActivity.loadPurchase(activity);
   }
 
   @Override public final void onError(IapResult result) {
@@ -31,7 +31,7 @@ final class BillingSupportedCallback implements PurchaseClient.BillingSupportedL
     activity.showLoading(false);
     // A login requirement starts the login flow instead of treating it as a failure.
     if (IapResult.RESULT_NEED_LOGIN == result) {
-      activity.startLogin();
+      PayOneActivity.loadLoginFlow(activity);
       return;
     }
     SdkUtils.logError(activity.TAG, "不具备支付条件。" + result.toString());

@@ -50,7 +50,7 @@ final class ConsumeFlowCallback implements BillingHelper.LoginCallback {
     }
   }
 
-  @Override public final void onFailure(Exception e) {
+  @Override public final void onException(Exception e) {
     Message message = new Message();
     message.what = 3;
     message.obj = purchase;

@@ -279,7 +279,7 @@ public class FBShareActivity extends BaseActivity {
 		finish();
 	}
 	// 回调CP
-	private void reportResult(int status, String message) {
+	final void reportResult(int status, String message) {
 		if (SdkGlobals.sdkInterface != null) {
 			// Share type 2 means a link share (action 0) and 1 an image share; status 0 is failure
 			// and 2 is a cancel.

@@ -35,8 +35,6 @@ final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 			// Code -1 carries the post id as the message.
 			this.activity.reportResult(-1, postId);
 
-			FBShareActivity.onShareSucceeded();
-
 			this.activity.close();
 		}
 	}

@@ -39,9 +39,9 @@ public class FeedbackActivity extends BaseActivity {
         setBackAction(new FeedbackCloseClick(this), R.drawable.sdk_common_head_sysback);
         setTitle(R.string.sdk_login_accredit_title);
         String  fore_notice = "";
-        // dn values -14, -15 and -16 show the account notice and -13 the device notice; any other
+        // Error codes -14, -15 and -16 show the account notice and -13 the device notice; any other
         // value leaves the notice empty.
-        if("-14".equals(SdkGlobals.pendingUser.dn) || "-15".equals(SdkGlobals.pendingUser.dn) || "-16".equals(SdkGlobals.pendingUser.dn)){
+        if("-14".equals(SdkGlobals.pendingUser.errorCode) || "-15".equals(SdkGlobals.pendingUser.errorCode) || "-16".equals(SdkGlobals.pendingUser.errorCode)){
 
             String notice = getResources().getString(R.string.sdk_feedback_notice_account);
             String nameType = "";
@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity {
             // The notice resource must contain one format placeholder; an empty nameType, as for
             // an unknown platform, fills it with "".
             fore_notice = String.format(notice, nameType);
-        }else if("-13".equals(SdkGlobals.pendingUser.dn)){
+        }else if("-13".equals(SdkGlobals.pendingUser.errorCode)){
             fore_notice = getResources().getString(R.string.sdk_feedback_notice_device);
         }
         noticeView = (TextView)findViewById(R.id.sdk_feedback_view_notice);
@@ -91,10 +91,10 @@ public class FeedbackActivity extends BaseActivity {
                 manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             showLoading(true);
-            // ask_type 1 means the device ban (dn -13); any other dn, or no pending user, sends 0.
+            // ask_type 1 means the device ban (error code -13); any other code, or no pending user, sends 0.
             int status = 1; // 1: 设备被封禁  0: 其他
             if(SdkGlobals.pendingUser != null){
-                if("-13".equals(SdkGlobals.pendingUser.dn)){
+                if("-13".equals(SdkGlobals.pendingUser.errorCode)){
                     status = 1 ;
                 }else {
                     status = 0 ;
@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
                     .append(UserAccountApi.urlEncode(description))
                     .append("&sign=")
                     .append(FBShareActivity.FbLoginCallback.md5(AppConfig.getInstance().language + status + AppConfig.getInstance().signKey));
-            SdkRequest request = new SdkRequest(urlbuilder.toString(), new HashMap<String, String>(), new AskIdListener(accountApi, new FeedbackSubmitListener(this)));
+            SdkRequest request = new SdkRequest(urlbuilder.toString(), new HashMap<String, String>(), new AskIdListener(accountApi, new FeedbackSubmitCallback(this)));
             StringRequest request1 = new FormRequest(request, request.url, new ResponseListener(request), new ErrorHandler(request));
             // timeout: 30sec
             request1.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0,
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Back on a device ban or a ban popup marks the SDK ready and tells the game to quit;
             // Back always finishes the screen and reports the key as handled.
-            if("-13".equals(SdkGlobals.currentUser.dn) || type == 0 ){
+            if("-13".equals(SdkGlobals.currentUser.errorCode) || type == 0 ){
                 SdkGlobals.sdkReady = true;
                 SdkCallbacks.notifyQuit(2, "账号被封禁");
             }

@@ -33,7 +33,7 @@ final class FeedbackSubmitCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         activity.showLoading(false);
         String excetion = activity.getResources().getString(R.string.sdk_login_notice_autologin_exception);
         SdkUtils.showToast(activity, excetion);

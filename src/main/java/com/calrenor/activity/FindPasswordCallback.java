@@ -29,7 +29,7 @@ final class FindPasswordCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         activity.showLoading(false);
         if("100029".equalsIgnoreCase(result)) {
             SdkUtils.showToast(activity.activity, R.string.sdk_login_notice_30);

@@ -18,7 +18,7 @@ final class HistoryLoadCallback implements BillingHelper.LoginCallback {
     activity.handler.sendEmptyMessage(0);
   }
 
-  @Override public final void onFailure(Exception e) {
+  @Override public final void onException(Exception e) {
     activity.handler.sendEmptyMessage(3);
   }
 

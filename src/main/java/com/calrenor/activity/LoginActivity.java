@@ -21,11 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calrenor.base.api.UserAccountApi;
-import com.calrenor.base.entity.UserInfo2;
 import com.calrenor.base.utils.SdkCallbacks;
 import com.calrenor.base.utils.SdkGlobals;
 import com.calrenor.base.utils.SdkUtils;
-import com.calrenor.googleplay.callback.LoginCallback;
+import com.calrenor.googleplay.BillingHelper.LoginCallback;
 
 /**
  * Drives the login flow. It either launches one platform's login activity directly, chosen by the
@@ -102,7 +101,7 @@ public class LoginActivity extends BaseActivity {
                 activity.loginInProgress = false;
                 // A loginType 1 user who still needs binding gets a dialog instead of finishing.
                 // Its key listener and its two click handlers decide what happens next.
-                if (SdkGlobals.currentUser.loginType==1&&UserInfo2.isBindRequired()) {
+                if (SdkGlobals.currentUser.loginType==1&&SdkGlobals.currentUser.needsBinding()) {
 
                     final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                     // The dialog has to be shown before setContentView and findViewById are used
@@ -248,24 +247,24 @@ public class LoginActivity extends BaseActivity {
             setTitle(getString(R.string.sdk_login_title));
         }
         showLoading(false);
-        // A null loginConfig hides every platform button, so a failed config load leaves only
+        // A null controlInfo hides every platform button, so a failed config load leaves only
         // guest login.
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_line()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_line()) {
             findViewById(R.id.sdk_login_style_selector_line).setVisibility(View.GONE);
         }
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_vk()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_vk()) {
             findViewById(R.id.sdk_login_style_selector_vk).setVisibility(View.GONE);
         }
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_twitter()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_twitter()) {
             findViewById(R.id.sdk_login_style_selector_twitter2).setVisibility(View.GONE);
         }
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_facebook()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_facebook()) {
             findViewById(R.id.sdk_login_style_selector_facebook).setVisibility(View.GONE);
         }
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_google()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_google()) {
             findViewById(R.id.sdk_login_style_selector_google).setVisibility(View.GONE);
         }
-        if (SdkGlobals.loginConfig == null || !SdkGlobals.loginConfig.getLogin_type_onoff_email()) {
+        if (SdkGlobals.controlInfo == null || !SdkGlobals.controlInfo.getLogin_type_onoff_email()) {
             findViewById(R.id.sdk_login_style_selector_member).setVisibility(View.GONE);
         }
         // 已是游客账号时不再显示游客登录
@@ -595,12 +594,12 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public final void onError(Exception e) {
+        public final void onException(Exception e) {
             loginActivity.handler.sendEmptyMessage(5);
         }
 
         @Override
-        public final void onFailure(String code, String message) {
+        public final void onError(String code, String message) {
             loginActivity.handler.sendEmptyMessage(3);
         }
     }

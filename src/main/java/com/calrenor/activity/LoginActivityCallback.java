@@ -20,7 +20,7 @@ final class LoginActivityCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         activity.showLoginSelector();
     }
 }

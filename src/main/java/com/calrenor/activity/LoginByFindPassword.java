@@ -10,7 +10,8 @@ import android.widget.EditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.calrenor.base.api.FindPasswordResponseListener;
+import com.android.sdk.http.SdkRequest;
+import com.calrenor.base.api.EmailSendListener;
 import com.calrenor.base.api.UserAccountApi;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.utils.SdkUtils;
@@ -59,8 +60,8 @@ public class LoginByFindPassword extends BaseActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new com.android.a.a.a("https://api-sdk.example/sdk/1.0/password/iforgot", null,
-                    new FindPasswordResponseListener(api, callback)).a(params);
+            new SdkRequest("https://api-sdk.example/sdk/1.0/password/iforgot", null,
+                    new EmailSendListener(api, callback)).post(params);
         }
     }
 

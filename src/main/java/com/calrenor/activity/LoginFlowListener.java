@@ -25,7 +25,7 @@ final class LoginFlowListener implements PurchaseClient.LoginFlowListener {
 		activity.showLoading(false);
 
 		// Called only on success, after the loading indicator is hidden.
-		activity.resumePurchase();
+		PayOneActivity.checkBillingSupportedAndLoadPurchases(activity);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ final class MemberLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);
         activity.showLoading(false);
     }

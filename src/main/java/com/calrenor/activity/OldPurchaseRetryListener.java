@@ -57,7 +57,7 @@ final class OldPurchaseRetryListener implements BillingHelper.LoginCallback {
    * Transport failure is logged with the fixed code 1000100 and shown to the user as a generic
    * payment failure.
    */
-  @Override public final void onFailure(Exception e) {
+  @Override public final void onException(Exception e) {
     if (holder.activity.destroyed) {
       holder.activity.cancelPurchase();
       return;
@@ -71,7 +71,7 @@ final class OldPurchaseRetryListener implements BillingHelper.LoginCallback {
   }
 
   /**
-   * Server errors are handled the same way as onFailure; the server's code and message go to the
+   * Server errors are handled the same way as onException; the server's code and message go to the
    * debug log only.
    */
   @Override public final void onError(String code, String message) {

@@ -17,7 +17,7 @@ final class OneStoreConnectionListener implements PurchaseClient.ServiceConnecti
 
   @Override public final void onConnected() {
     Log.d(activity.TAG, "Service connected");
-    activity.onServiceConnected();
+    PayOneActivity.checkBillingSupportedAndLoadPurchases(activity);
   }
 
   @Override public final void onDisconnected() {

@@ -185,7 +185,7 @@ public class PayBillingActivity extends BaseActivity {
      * The message extra is always set, even on success, so the caller can read it without a null
      * check.
      */
-    private void finishWithResult(int resultCode, String msg) {
+    final void finishWithResult(int resultCode, String msg) {
         Intent intent = new Intent();
         intent.putExtra("message", msg);
         setResult(resultCode, intent);
@@ -280,7 +280,7 @@ public class PayBillingActivity extends BaseActivity {
     }
     
     static void runBillingTask(PayBillingActivity activity) {
-        activity.runOnUiThread(new BillingUiTask(activity));
+        activity.runOnUiThread(new ActivityRunnable(activity));
     }
     
     /** 发起Google支付 **/
@@ -317,7 +317,7 @@ public class PayBillingActivity extends BaseActivity {
             Bundle buyIntent = helper.service.getBuyIntent(3, helper.mContext.getPackageName(), productId, "inapp", orderId);
             int response = helper.getResponseCodeFromBundle(buyIntent);
             if(response != 0) {
-                helper.logError("Unable to buy item, Error response: " + BillingHelper.getResponseDesc(response));
+                helper.logError("Unable to buy item, Error response: " + BillingHelper.getResponseDescription(response));
                 helper.flagEndAsync();
                 BillingResult result = new BillingResult(response, "Unable to buy item");
                 if(listener != null) {
@@ -357,7 +357,7 @@ public class PayBillingActivity extends BaseActivity {
     static void verifyPurchase(PayBillingActivity activity, PurchaseInfo purchase) {
         // Type 3 is sent with the purchase; the callback receives the purchase so it can save or
         // consume it.
-        UserAccountApi.getInstance().verifyOrder(purchase, 3, new OrderVerifyCallback(activity, purchase));
+        UserAccountApi.getInstance().confirmGooglePurchase(purchase, 3, new ConsumeFlowCallback(activity, purchase));
     }
     
     /** 消耗商品 **/

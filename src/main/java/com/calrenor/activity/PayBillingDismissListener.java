@@ -16,7 +16,7 @@ final class PayBillingDismissListener implements DialogInterface.OnDismissListen
         SdkUtils.logError("PayBillingActivity",
                 "GooglePlayServicesUtil.showErrorDialogFragment");
         dialog.dismiss();
-        activity.returnPayResult(0, "Google Play Service 需要升级才能继续支付");
+        activity.finishWithResult(0, "Google Play Service 需要升级才能继续支付");
         activity.handler.sendEmptyMessageDelayed(-1, 500);
     }
 }

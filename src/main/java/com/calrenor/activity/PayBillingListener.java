@@ -6,7 +6,7 @@ import com.calrenor.base.utils.SdkUtils;
 import com.calrenor.googleplay.BillingHelper;
 import com.calrenor.googleplay.BillingResult;
 
-final class PayBillingListener implements BillingHelper.SetupListener {
+final class PayBillingListener implements BillingHelper.SetupFinishedListener {
     private PayBillingActivity activity;
 
     PayBillingListener(PayBillingActivity activity) {
@@ -22,7 +22,7 @@ final class PayBillingListener implements BillingHelper.SetupListener {
         SdkUtils.logDebug("PayBillingActivity", "Setup finished.");
         if(!result.isSuccess()) {
             SdkUtils.logError("PayBillingActivity",
-                    "Problem setting up in-app billing: "+ BillingHelper.describeResponse(result.responseCode));
+                    "Problem setting up in-app billing: "+ BillingHelper.getResponseDescription(result.responseCode));
             Message msg = new Message();
             msg.what = 0;
             msg.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_1);
@@ -31,6 +31,6 @@ final class PayBillingListener implements BillingHelper.SetupListener {
         }
         if(activity.billingHelper == null) return;
 
-        activity.pay();
+        PayBillingActivity.refreshInventory(activity);
     }
 }

@@ -27,7 +27,7 @@ final class PayConsumeListener implements PurchaseClient.ConsumeListener {
 
 		// Marks the order as consumed using the developer payload before deciding whether to
 		// continue or finish.
-		com.calrenor.base.order.OrderStore.onConsumed(purchaseData.getDeveloperPayload());
+		com.calrenor.base.db.OrderDao.deleteByOrderId(purchaseData.getDeveloperPayload());
 
 		// A set flag means a purchase was interrupted by this consume; the flag is cleared first
 		// so the re-entered purchase does not loop back here.

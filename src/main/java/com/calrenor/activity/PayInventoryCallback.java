@@ -47,7 +47,7 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 				if (purchaseInfo == null) {
 					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
 
-					activity.startPurchase();
+					PayBillingActivity.runBillingTask(activity);
 				} else if ((purchaseInfo.purchaseState == 0) || (7 == purchaseInfo.purchaseState)) {
 
 					Message localMessage = new Message();
@@ -67,7 +67,7 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 					
 					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
 
-					this.activity.startPurchase();
+					PayBillingActivity.runBillingTask(this.activity);
 				}
 			}
 		} else {

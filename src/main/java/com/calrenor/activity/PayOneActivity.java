@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.calrenor.base.api.UserAccountApi;
-import com.calrenor.base.db.PurchaseRecords;
+import com.calrenor.base.db.OrderDao;
 import com.calrenor.base.utils.SdkUtils;
 import com.onestore.iap.api.AppInstaller;
 import com.onestore.iap.api.IapEnum;
@@ -187,7 +187,7 @@ public class PayOneActivity extends BaseActivity {
      *
      * @param mPurchaseData
      */
-    private void reportPurchase(final PurchaseData mPurchaseData, final int VerifyCount) {
+    void reportPurchase(final PurchaseData mPurchaseData, final int VerifyCount) {
         UserAccountApi.getInstance().confirmOneStorePurchase(mPurchaseData, VerifyCount, new PurchaseConsumeCallback(this, mPurchaseData, VerifyCount));
     }
 
@@ -312,8 +312,8 @@ public class PayOneActivity extends BaseActivity {
             return;
         }
         // 询问用户是否登录 ONE store 账号
-        LoginConfirmClickListener confirmListener = new LoginConfirmClickListener(activity);
-        activity.runOnUiThread(new LoginDialogRunnable(activity,
+        LoginClickListener confirmListener = new LoginClickListener(activity);
+        activity.runOnUiThread(new ErrorDialogRunnable(activity,
                 "원스토어 계정 정보를 확인 할 수 없습니다. 로그인 하시겠습니까?",
                 confirmListener));
     }
@@ -340,9 +340,9 @@ public class PayOneActivity extends BaseActivity {
             SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_order_notice_old));
             // The record is stored only once per developer payload, so repeated loads of the same
             // pending purchase add no duplicate row.
-            if (!PurchaseRecords.contains(purchaseData.getDeveloperPayload())) {
-                PurchaseRecords.save("onestore", purchaseData.getDeveloperPayload(), purchaseData.getSignature(),
-                        purchaseData.getPurchaseData(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
+            if (!OrderDao.containsOrder(purchaseData.getDeveloperPayload())) {
+                OrderDao.insertOrder("onestore", purchaseData.getDeveloperPayload(), purchaseData.getPurchaseData(),
+                        purchaseData.getSignature(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
             }
             activity.purchaseStarted.set(true);
             // A pending purchase found here is reported with verify count 2 instead of being

@@ -8,12 +8,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.android.sdk.http.SdkRequest;
 import com.calrenor.base.Exception.SdkException;
-import com.calrenor.base.api.RequestListener;
+import com.calrenor.base.api.SendOrderListener;
 import com.calrenor.base.api.UserAccountApi;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.utils.SdkUtils;
-import com.calrenor.googleplay.callback.LoginCallback;
+import com.calrenor.googleplay.BillingHelper.LoginCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -136,10 +137,10 @@ public class PayOrder extends BaseActivity {
             if (TextUtils.isEmpty(orderExt)) {
                 orderExt = "";
             }
-            LoginCallback callback = new PlaceOrderCallback(this);
+            LoginCallback callback = new PayOrderCallback(this);
             // Without stored user info no order is placed; the failure goes to the order callback.
-            if (!SdkUtils.hasUserInfo()) {
-                callback.onFailure(new SdkException("UserInfo is null."));
+            if (!SdkUtils.isLoggedIn()) {
+                callback.onException(new SdkException("UserInfo is null."));
                 return;
             }
             JSONObject params = new JSONObject();
@@ -153,8 +154,8 @@ public class PayOrder extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new com.android.a.a.a("https://api.sdk.example/sdk/1.0/pay/PlacedOrder", null,
-                    new RequestListener(api, callback)).a(params);
+            new SdkRequest("https://api.sdk.example/sdk/1.0/pay/PlacedOrder", null,
+                    new SendOrderListener(api, callback)).post(params);
 
         } else {
             SdkUtils.logError(TAG, "参数异常，无法发起支付, 服ID或角色ID或商品ID为空");

@@ -34,19 +34,19 @@ final class PayOrderCallback implements BillingHelper.LoginCallback {
 
 		} else {
 			SdkUtils.logError(PayOrder.TAG, "返回结果异常");
-			this.payorder.handleOrderFailure();
+			PayOrder.sendOrderErrorCode(this.payorder);
 		}
 	}
 
 	@Override
 	public final void onException(Exception e) {
 		SdkUtils.logError(PayOrder.TAG, "下单失败.可能因为网络原因");
-		this.payorder.handleOrderFailure();
+		PayOrder.sendOrderErrorCode(this.payorder);
 	}
 
 	@Override
 	public final void onError(String code, String msg) {
 		SdkUtils.logError(PayOrder.TAG, "下单失败.无法解析服务端数据");
-		this.payorder.handleOrderFailure();
+		PayOrder.sendOrderErrorCode(this.payorder);
 	}
 }

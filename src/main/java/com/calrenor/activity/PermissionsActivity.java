@@ -136,7 +136,7 @@ public class PermissionsActivity extends AppCompatActivity {
         super.onResume();
            String language = AppConfig.getInstance().language;
             // The dialog texts use the configured language, or English when none is set.
-            userContext = LocaleContextWrapper.wrapWithLanguage(this.getBaseContext(), TextUtils.isEmpty(language) ? GoldSdkConstant.Language.EN.name() : language);
+            userContext = LocaleContextWrapper.wrap(this.getBaseContext(), TextUtils.isEmpty(language) ? GoldSdkConstant.Language.EN.name() : language);
 
             if(shouldRequest){
                 HashMap<String, String> rationaleMessages = this.rationaleMessages;

@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.calrenor.base.entity.SdkConfig;
-import com.calrenor.base.net.SafeEmailBindListener;
-import com.calrenor.base.net.SafeEmailStatusListener;
-import com.calrenor.base.net.SafeEmailUnbindListener;
+import com.android.sdk.http.SdkRequest;
+import com.calrenor.base.entity.AppConfig;
+import com.calrenor.base.api.SendEmailCodeListener;
+import com.calrenor.base.api.ValidateEmailListener;
+import com.calrenor.base.api.SendEmailResultListener;
 import com.calrenor.base.api.UserAccountApi;
 import com.calrenor.base.utils.SdkUtils;
 
@@ -50,8 +51,8 @@ public class PersonalSafeActivity extends BaseActivity {
 		showLoading(true);
 		UserAccountApi api = UserAccountApi.getInstance();
 		PersonalSafeAutoLoginCallback callback = new PersonalSafeAutoLoginCallback(this);
-		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/email", null,
-				new SafeEmailStatusListener(api, callback)).a(null);
+		new SdkRequest("https://api-sdk.vendor.example/sdk/1.0/safe/email", null,
+				new ValidateEmailListener(api, callback)).post(null);
 	}
 
 	@Override
@@ -68,12 +69,12 @@ public class PersonalSafeActivity extends BaseActivity {
 		PersonalSafeOpCallback callback = new PersonalSafeOpCallback(this);
 		JSONObject params = new JSONObject();
 		try {
-			params.put("lang", SdkConfig.getInstance().language);
+			params.put("lang", AppConfig.getInstance().language);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/emailUnbind", null,
-				new SafeEmailUnbindListener(api, callback)).a(params);
+		new SdkRequest("https://api-sdk.vendor.example/sdk/1.0/safe/emailUnbind", null,
+				new SendEmailResultListener(api, callback)).post(params);
 	}
 
 	public void buttonOnClick_bind(View v) {
@@ -102,11 +103,11 @@ public class PersonalSafeActivity extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("safe_email", emailAddr);
-			params.put("lang", SdkConfig.getInstance().language);
+			params.put("lang", AppConfig.getInstance().language);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/safe/emailBind", null,
-				new SafeEmailBindListener(api, callback)).a(params);
+		new SdkRequest("https://api-sdk.vendor.example/sdk/1.0/safe/emailBind", null,
+				new SendEmailCodeListener(api, callback)).post(params);
 	}
 }

@@ -41,7 +41,7 @@ final class PersonalSafeAutoLoginCallback implements BillingHelper.LoginCallback
 	@Override
 	public final void onException(Exception e) {
 		// Exceptions and errors both close the activity after hiding loading.
-		SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_autologin_exception);
+		SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_autologin_exception);
 		e.printStackTrace();
 		this.activity.showLoading(false);
 		this.activity.finish();
@@ -50,7 +50,7 @@ final class PersonalSafeAutoLoginCallback implements BillingHelper.LoginCallback
 	@Override
 	public final void onError(String code, String msg) {
 		this.activity.showLoading(false);
-		SdkUtils.showToast(this.activity.context, R.string.sdk_error_exception);
+		SdkUtils.showToast(this.activity.activity, R.string.sdk_error_exception);
 		this.activity.finish();
 	}
 }

@@ -24,22 +24,22 @@ final class PersonalSafeLoginCallback implements BillingHelper.LoginCallback {
 
 		if ("1".equalsIgnoreCase(value)) {
 
-			SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_29);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_29);
 			this.activity.finish();
 
 		} else if ("-1".equalsIgnoreCase(value)) {
 
-			SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_29);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_29);
 			this.activity.finish();
 
 		} else {
-			SdkUtils.showToast(this.activity.context, R.string.sdk_error_exception);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_error_exception);
 		}
 	}
 
 	@Override
 	public final void onException(Exception e) {
-		SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_autologin_exception);
+		SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_autologin_exception);
 		e.printStackTrace();
 		this.activity.showLoading(false);
 	}
@@ -48,9 +48,9 @@ final class PersonalSafeLoginCallback implements BillingHelper.LoginCallback {
 	public final void onError(String code, String msg) {
 		// Code "100022" gets its own message; other codes get the generic error.
 		if ("100022".equalsIgnoreCase(code)) {
-			SdkUtils.showToast(this.activity.context, R.string.sdk_login_safe_notice2);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_login_safe_notice2);
 		} else {
-			SdkUtils.showToast(this.activity.context, R.string.sdk_error_exception);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_error_exception);
 		}
 		this.activity.showLoading(false);
 	}

@@ -22,10 +22,10 @@ final class PersonalSafeOpCallback implements BillingHelper.LoginCallback {
 
 		// Casts result to Integer; a null result throws NullPointerException here.
 		if (((Integer) result).intValue() == 1) {
-			SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_29);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_29);
 			this.activity.finish();
 		} else {
-			SdkUtils.showToast(this.activity.context, R.string.sdk_error_exception);
+			SdkUtils.showToast(this.activity.activity, R.string.sdk_error_exception);
 		}
 	}
 
@@ -34,14 +34,14 @@ final class PersonalSafeOpCallback implements BillingHelper.LoginCallback {
 	 */
 	@Override
 	public final void onException(Exception e) {
-		SdkUtils.showToast(this.activity.context, R.string.sdk_login_notice_autologin_exception);
+		SdkUtils.showToast(this.activity.activity, R.string.sdk_login_notice_autologin_exception);
 		e.printStackTrace();
 		this.activity.showLoading(false);
 	}
 
 	@Override
 	public final void onError(String code, String msg) {
-		SdkUtils.showToast(this.activity.context, R.string.sdk_error_exception);
+		SdkUtils.showToast(this.activity.activity, R.string.sdk_error_exception);
 		this.activity.showLoading(false);
 	}
 }

@@ -36,7 +36,7 @@ final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
       case 1000006:
         SdkUtils.logDebug(activity.TAG,
             "Code=" + responseCode + "; Start consume." + purchaseData.toString());
-        activity.consumePurchase(purchaseData);
+        PayOneActivity.consumeItem(activity, purchaseData);
         break;
       // Any other code, a failure or an error sends message 3 with the purchase and requestCode in
       // arg1.
@@ -49,7 +49,7 @@ final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
     }
   }
 
-  @Override public final void onFailure(Exception e) {
+  @Override public final void onException(Exception e) {
     Message message = new Message();
     message.what = 3;
     message.obj = purchaseData;

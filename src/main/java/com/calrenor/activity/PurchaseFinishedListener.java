@@ -24,9 +24,9 @@ final class PurchaseFinishedListener implements BillingHelper.PurchaseListener {
   @Override public final void onPurchaseFinished(BillingResult result, PurchaseInfo purchase) {
     SdkUtils.logDebug("PayBillingActivity",
         "Purchase finished: " + result.toString() + ", purchase: " + purchase);
-    // Some purchases have no orderId, so originalOrderId is used instead and later saving and
+    // Some purchases have no orderId, so the SDK order id is used instead and later saving and
     // deleting by orderId still find the order.
-    if (purchase != null && TextUtils.isEmpty(purchase.orderId)) purchase.orderId = purchase.originalOrderId;
+    if (purchase != null && TextUtils.isEmpty(purchase.orderId)) purchase.orderId = purchase.sdkOrderId;
     // With no live activity or billing helper, a successful purchase is still saved and confirmed
     // with the server so it is not lost.
     if (activity.destroyed || activity.billingHelper == null) {
@@ -55,6 +55,6 @@ final class PurchaseFinishedListener implements BillingHelper.PurchaseListener {
     SdkUtils.logDebug("PayBillingActivity", "Purchase successful." + purchase.toString());
     // The order is saved before consuming so it can be retried if consumption or reporting fails.
     PayBillingActivity.saveOrder(purchase);
-    activity.consumePurchase(purchase);
+    PayBillingActivity.verifyPurchase(activity, purchase);
   }
 }

@@ -2,7 +2,7 @@ package com.calrenor.activity;
 
 import android.util.Log;
 
-import com.calrenor.base.db.OrderRecorder;
+import com.calrenor.base.db.OrderDao;
 import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.PurchaseClient;
 import com.onestore.iap.api.PurchaseData;
@@ -20,8 +20,8 @@ final class PurchaseFlowCallback implements PurchaseClient.PurchaseFlowListener 
   @Override public final void onSuccess(PurchaseData purchaseData) {
     Log.d(activity.TAG, "launchPurchaseFlowAsync onSuccess, " + purchaseData.toString());
     // Saves the signature, data and ids so the purchase can be reported again if reporting fails.
-    OrderRecorder.record("onestore", activity.orderId, purchaseData.getSignature(),
-        purchaseData.getPurchaseData(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
+    OrderDao.insertOrder("onestore", activity.orderId, purchaseData.getPurchaseData(),
+        purchaseData.getSignature(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
     // Reports the purchase to the server with flow step 3.
     activity.reportPurchase(purchaseData, 3);
   }

@@ -26,7 +26,7 @@ final class QueryPurchasesCallback implements PurchaseClient.QueryPurchaseListen
     activity.showLoading(false);
     // A product type other than in-app closes the activity with a toast.
     if (IapEnum.ProductType.IN_APP.getType().equalsIgnoreCase(productType)) {
-      activity.handlePurchases(list);
+      PayOneActivity.onLoadPurchaseInApp(activity, list);
     } else {
       String msg2 = "Don't find product";
       Log.e(activity.TAG, msg2);

@@ -51,7 +51,7 @@ final class RegisterLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         activity.showLoading(false);
         SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);
     }

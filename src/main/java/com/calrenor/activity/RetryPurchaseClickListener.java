@@ -22,6 +22,6 @@ final class RetryPurchaseClickListener implements View.OnClickListener {
   @Override public final void onClick(View v) {
     dialog.dismiss();
     activity.showLoading(true);
-    activity.consumePurchase(purchase);
+    PayBillingActivity.verifyPurchase(activity, purchase);
   }
 }

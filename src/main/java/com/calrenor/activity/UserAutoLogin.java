@@ -67,7 +67,7 @@ public class UserAutoLogin extends BaseActivity {
 			owner.showLoading(false);
 
 			// 返回了错误码, 提示自动登录失败
-			if (SdkGlobals.currentUser != null && !TextUtils.isEmpty(SdkGlobals.currentUser.code)) {
+			if (SdkGlobals.currentUser != null && !TextUtils.isEmpty(SdkGlobals.currentUser.errorCode)) {
 				showLoginFailDialog(owner, 0, -1);
 				return;
 			}
@@ -85,7 +85,7 @@ public class UserAutoLogin extends BaseActivity {
 		}
 
 		@Override
-		public final void onError(Exception e) {
+		public final void onException(Exception e) {
 			e.printStackTrace();
 			owner.showLoading(false);
 			// Result -1 selects the exception wording in the failure dialog; loginType 1 is passed
@@ -94,7 +94,7 @@ public class UserAutoLogin extends BaseActivity {
 		}
 
 		@Override
-		public final void onFailure(final String code, final String msg) {
+		public final void onError(final String code, final String msg) {
 
 			SdkUtils.logDebug("auto_login", "fail:" + msg);
 
@@ -103,7 +103,7 @@ public class UserAutoLogin extends BaseActivity {
 			// Defaults to 1 so the dialog shows the exception button text; only a "-5" code on the
 			// current user carries over the user's own login type.
 			int loginType = 1;
-			if (SdkGlobals.currentUser != null && "-5".equals(SdkGlobals.currentUser.code)) {
+			if (SdkGlobals.currentUser != null && "-5".equals(SdkGlobals.currentUser.errorCode)) {
 				loginType = SdkGlobals.currentUser.loginType;
 			}
 

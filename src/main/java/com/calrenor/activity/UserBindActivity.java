@@ -306,12 +306,12 @@ public class UserBindActivity extends BaseActivity {
         }
 
         @Override
-        public final void onError(Exception e) {
+        public final void onException(Exception e) {
             owner.handler.sendEmptyMessage(5);
         }
 
         @Override
-        public final void onFailure(final String code, final String msg) {
+        public final void onError(final String code, final String msg) {
         	owner.handler.sendEmptyMessage(3);
         }
     }
@@ -352,9 +352,9 @@ public class UserBindActivity extends BaseActivity {
 
                         } else if (SdkGlobals.pendingUser != null) {
                             SdkGlobals.sdkInterface.connectCallback(activity.platform, 0,
-                                SdkGlobals.pendingUser.code + "\n" + SdkGlobals.pendingUser.message);
+                                SdkGlobals.pendingUser.errorCode + "\n" + SdkGlobals.pendingUser.errorMsg);
                             SdkCallbacks.notifyConnect(activity.platform,
-                                SdkGlobals.pendingUser.code + "\n" + SdkGlobals.pendingUser.message);
+                                SdkGlobals.pendingUser.errorCode + "\n" + SdkGlobals.pendingUser.errorMsg);
 
                             activity.finish();
                         }
@@ -380,11 +380,11 @@ public class UserBindActivity extends BaseActivity {
                 case 2:
                     // If pendingUser or its code is missing, nothing happens here and the activity
                     // stays open.
-                    if (SdkGlobals.pendingUser != null && !TextUtils.isEmpty(SdkGlobals.pendingUser.code)) {
+                    if (SdkGlobals.pendingUser != null && !TextUtils.isEmpty(SdkGlobals.pendingUser.errorCode)) {
 
                         // Code 100005 triggers a Facebook logout so the next attempt does not
                         // reuse the same Facebook session.
-                        if ("100005".equals(SdkGlobals.pendingUser.code)) {
+                        if ("100005".equals(SdkGlobals.pendingUser.errorCode)) {
 
                             if ("facebook".equals(activity.platform)) {
                                 LoginManager.getInstance().logOut();
@@ -393,19 +393,19 @@ public class UserBindActivity extends BaseActivity {
                             }
                             SdkUtils.showToast(activity, activity.getString(R.string.sdk_error_exception));
 
-                        } else if ("100008".equals(SdkGlobals.pendingUser.code)) {
+                        } else if ("100008".equals(SdkGlobals.pendingUser.errorCode)) {
                             SdkUtils.showToast(activity, activity.getString(R.string.sdk_bind_same_platform));
 
-                        } else if ("100027".equals(SdkGlobals.pendingUser.code)
-                            || "100022".equals(SdkGlobals.pendingUser.code)
-                            || "100007".equals(SdkGlobals.pendingUser.code)) {
+                        } else if ("100027".equals(SdkGlobals.pendingUser.errorCode)
+                            || "100022".equals(SdkGlobals.pendingUser.errorCode)
+                            || "100007".equals(SdkGlobals.pendingUser.errorCode)) {
                             SdkUtils.showToast(activity, activity.getString(R.string.sdk_login_safe_notice2));
 
                         } else {
                             SdkUtils.showToast(
                                 activity,
                                 activity.getString(R.string.sdk_common_errorcode_negative_999) + ".Error code:"
-                                    + SdkGlobals.pendingUser.code);
+                                    + SdkGlobals.pendingUser.errorCode);
                         }
 
                         activity.finish();
@@ -457,14 +457,14 @@ public class UserBindActivity extends BaseActivity {
                     } else {
                         // Assumes currentUser is non-null at this point; the first condition only
                         // ensures it is not "ok".
-                        if ("-4".equals(SdkGlobals.currentUser.code)) {
-                            SdkUtils.showErrorCode(activity, SdkGlobals.currentUser.code);
+                        if ("-4".equals(SdkGlobals.currentUser.errorCode)) {
+                            SdkUtils.showErrorCode(activity, SdkGlobals.currentUser.errorCode);
 
                         } else {
                             SdkUtils.showToast(
                                 activity,
                                 activity.getString(R.string.sdk_common_errorcode_negative_999) + ".Error code:"
-                                    + SdkGlobals.currentUser.code);
+                                    + SdkGlobals.currentUser.errorCode);
                         }
                     }
 

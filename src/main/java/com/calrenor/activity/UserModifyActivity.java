@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.sdk.http.SdkRequest;
 import com.calrenor.base.api.ResultCheckListener;
 import com.calrenor.base.api.UserAccountApi;
 import com.calrenor.base.utils.SdkUtils;
@@ -92,8 +93,8 @@ public class UserModifyActivity extends BaseActivity {
         }
         // Sends the request directly to the reset endpoint; ResultCheckListener passes the outcome
         // to UserModifyCallback.
-        new com.android.a.a.a("https://api-sdk.vendor.example/sdk/1.0/password/reset", null,
-                new ResultCheckListener(api, callback)).a(params);
+        new SdkRequest("https://api-sdk.vendor.example/sdk/1.0/password/reset", null,
+                new ResultCheckListener(api, callback)).post(params);
     }
 
     /**

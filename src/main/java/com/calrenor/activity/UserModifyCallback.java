@@ -25,7 +25,7 @@ final class UserModifyCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onFailure(String result, String s) {
+    public final void onError(String result, String s) {
         activity.showLoading(false);
         if("100028".equalsIgnoreCase(result)) {
             SdkUtils.showToast(activity.activity, R.string.sdk_user_modify_4);

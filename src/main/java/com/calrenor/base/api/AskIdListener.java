@@ -26,20 +26,20 @@ public final class AskIdListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!"ok".equalsIgnoreCase(obj.getString("status"))) {
-                callback.a("", "");
+                callback.onError("", "");
                 return;
             }
 
             String askid = obj.getString("askid");
-            callback.a((Object) askid, "");
+            callback.onSuccess((Object) askid, "");
             return;
         } catch (Exception e) {
-            callback.a("", "");
+            callback.onError("", "");
         }
     }
 
     @Override
     public final void onError(VolleyError error) {
-        callback.a(new SdkException(""));
+        callback.onException(new SdkException(""));
     }
 }

@@ -27,7 +27,7 @@ public final class EmailSendListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -36,7 +36,7 @@ public final class EmailSendListener implements SdkRequest.RequestCallback {
                 if (null != callback) {
                     // getString throws when errorMsg is missing, so the catch reports empty
                     // strings instead.
-                    callback.a(header.getString("errorCode"), header.getString("errorMsg"));
+                    callback.onError(header.getString("errorCode"), header.getString("errorMsg"));
                 }
                 return;
             }
@@ -44,15 +44,15 @@ public final class EmailSendListener implements SdkRequest.RequestCallback {
             JSONObject body = obj.optJSONObject("body");
             int sendEmailStatus = body.optInt("send_email_status");
             if ("success".equalsIgnoreCase(body.optString("status"))) {
-                callback.a(sendEmailStatus, "");
+                callback.onSuccess(sendEmailStatus, "");
                 return;
             }
             if (null != callback) {
-                callback.a(header.getString("errorCode"), header.getString("errorMsg"));
+                callback.onError(header.getString("errorCode"), header.getString("errorMsg"));
             }
         } catch (JSONException e) {
             if (null != callback) {
-                callback.a("", "");
+                callback.onError("", "");
             }
         }
     }
@@ -60,7 +60,7 @@ public final class EmailSendListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         if (null != callback) {
-            callback.a(new SdkException(error.getMessage()));
+            callback.onException(new SdkException(error.getMessage()));
         }
     }
 }

@@ -44,7 +44,7 @@ public final class IpInfoFetcher implements Runnable {
                     os.flush();
                 }
                 String returnValue = os.toString("utf-8");
-                SdkUtils.d("HttpService", "请求结果=" + returnValue);
+                SdkUtils.logDebug("HttpService", "请求结果=" + returnValue);
                 JSONObject jsonReturnObject = new JSONObject(returnValue);
                 AppConfig.getInstance().ip =
                         jsonReturnObject.optString("ip");
@@ -54,7 +54,7 @@ public final class IpInfoFetcher implements Runnable {
                         jsonReturnObject.optString("city");
                 AppConfig.getInstance().region =
                         jsonReturnObject.optString("region");
-                SdkUtils.d("HttpService", "请求结果=" + AppConfig.getInstance().country);
+                SdkUtils.logDebug("HttpService", "请求结果=" + AppConfig.getInstance().country);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,13 +29,13 @@ final class LoginOnOffListener implements SdkRequest.RequestCallback {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
                 // The message reads: data format is incorrect.
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
             JSONObject header = obj.getJSONObject("header");
             if (200 != header.optInt("errorCode")) {
-                callback.a("", "");
+                callback.onError("", "");
                 return;
             }
 
@@ -50,11 +50,11 @@ final class LoginOnOffListener implements SdkRequest.RequestCallback {
             SdkGlobals.controlInfo.setLogin_type_onoff_twitter(loginOnOff.optString("twitter"));
             SdkGlobals.controlInfo.setLogin_type_onoff_email(loginOnOff.optString("email"));
 
-            callback.a(SdkGlobals.controlInfo, "");
+            callback.onSuccess(SdkGlobals.controlInfo, "");
 
         } catch (JSONException e) {
             if (null != callback) {
-                callback.a("", "");
+                callback.onError("", "");
             }
         }
     }
@@ -62,7 +62,7 @@ final class LoginOnOffListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         if (null != callback) {
-            callback.a(new SdkException(error.getMessage()));
+            callback.onException(new SdkException(error.getMessage()));
         }
     }
 }

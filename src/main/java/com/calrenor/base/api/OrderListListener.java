@@ -36,7 +36,7 @@ final class OrderListListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
-                callback.a("", "数据格式不正确！不包含header或body");
+                callback.onError("", "数据格式不正确！不包含header或body");
                 return;
             }
 
@@ -51,7 +51,7 @@ final class OrderListListener implements SdkRequest.RequestCallback {
                         if (null != callback) {
                             // An empty page is reported with a null result, which callers can read
                             // as the end of the list.
-                            callback.a((Object) null, "");
+                            callback.onSuccess((Object) null, "");
                         }
                         return;
                     }
@@ -68,7 +68,7 @@ final class OrderListListener implements SdkRequest.RequestCallback {
                     bootstrap.payHistoryList = orders;
 
                     if (null != callback) {
-                        callback.a(bootstrap, "");
+                        callback.onSuccess(bootstrap, "");
                         return;
                     }
                 }
@@ -77,12 +77,12 @@ final class OrderListListener implements SdkRequest.RequestCallback {
             if (null != callback) {
                 // Reached on a non-200 header, a non-success status, or a null callback in the
                 // success branch; the message reads: data validation failed.
-                callback.a("" + obj_header.optInt("errorCode"), "数据校验失败");
+                callback.onError("" + obj_header.optInt("errorCode"), "数据校验失败");
             }
 
         } catch (Exception e) {
             if (null != callback) {
-                callback.a("", "数据解析异常!");
+                callback.onError("", "数据解析异常!");
             }
         }
     }
@@ -90,7 +90,7 @@ final class OrderListListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         if (null != callback) {
-            callback.a(new SdkException("Network is error"));
+            callback.onException(new SdkException("Network is error"));
         }
     }
 }

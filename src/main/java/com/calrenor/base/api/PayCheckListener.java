@@ -28,7 +28,7 @@ final class PayCheckListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -54,11 +54,11 @@ final class PayCheckListener implements SdkRequest.RequestCallback {
                     } else {
                         checkResult = 1000100;
                     }
-                    callback.a((Object) String.valueOf(checkResult), "");
+                    callback.onSuccess((Object) String.valueOf(checkResult), "");
                     return;
                 } else {
                     if(callback != null) {
-                        callback.a("1000100", "");
+                        callback.onError("1000100", "");
                     }
                     return;
                 }
@@ -77,15 +77,15 @@ final class PayCheckListener implements SdkRequest.RequestCallback {
                 } else {
                     returnCode = 1000100;
                 }
-                SdkUtils.e("HttpService", "checkPay() return result:" + json);
+                SdkUtils.logError("HttpService", "checkPay() return result:" + json);
                 if(callback != null) {
-                    callback.a(String.valueOf(returnCode), "");
+                    callback.onError(String.valueOf(returnCode), "");
                 }
                 return;
             }
         } catch (JSONException e) {
             if(callback != null) {
-                callback.a("1000100", "");
+                callback.onError("1000100", "");
             }
 
         }
@@ -94,6 +94,6 @@ final class PayCheckListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         // The callback is not null-checked here, unlike the other branches.
-        callback.a(new SdkException("Network is error"));
+        callback.onException(new SdkException("Network is error"));
     }
 }

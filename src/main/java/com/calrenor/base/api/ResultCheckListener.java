@@ -27,7 +27,7 @@ public final class ResultCheckListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -35,20 +35,20 @@ public final class ResultCheckListener implements SdkRequest.RequestCallback {
             if (200 == obj_header.optInt("errorCode")) {
                 JSONObject obj_body = obj.optJSONObject("body");
                 if ("success".equalsIgnoreCase(obj_body.optString("status"))) {
-                    callback.a((Object) "", "");
+                    callback.onSuccess((Object) "", "");
                     return;
                 }
             }
             // With a 200 header but a non-success status this sends "200" as the error code.
-            callback.a(obj_header.optString("errorCode"), obj_header.optString("errorMsg"));
+            callback.onError(obj_header.optString("errorCode"), obj_header.optString("errorMsg"));
 
         } catch (JSONException e) {
-            callback.a("", "");
+            callback.onError("", "");
         }
     }
 
     @Override
     public final void onError(VolleyError error) {
-        callback.a(new SdkException("Network is error"));
+        callback.onException(new SdkException("Network is error"));
     }
 }

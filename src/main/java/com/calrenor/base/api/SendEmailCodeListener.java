@@ -24,7 +24,7 @@ public final class SendEmailCodeListener implements SdkRequest.RequestCallback {
 
     @Override
     public final void onError(VolleyError error) {
-        callback.onError(new SdkException("Network is error"));
+        callback.onException(new SdkException("Network is error"));
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class SendEmailCodeListener implements SdkRequest.RequestCallback {
         try {
             JSONObject result = new JSONObject(jsonString);
             if (!result.has("header") || !result.has("body")) {
-                callback.onResult("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -41,7 +41,7 @@ public final class SendEmailCodeListener implements SdkRequest.RequestCallback {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
                     String send_email_status = body.optString("send_email_status");
-                    callback.onResult((Object) send_email_status, "");
+                    callback.onSuccess((Object) send_email_status, "");
                     return;
                 }
             }
@@ -49,9 +49,9 @@ public final class SendEmailCodeListener implements SdkRequest.RequestCallback {
             // Reached also when errorCode is 200 but status is not "success", so "200" can come
             // back as the result.
             int code = header.optInt("errorCode");
-            callback.onResult("" + code, "");
+            callback.onError("" + code, "");
         } catch (JSONException e) {
-            callback.onResult("", "");
+            callback.onError("", "");
         }
     }
 }

@@ -25,7 +25,7 @@ public final class SendEmailResultListener implements SdkRequest.RequestCallback
     @Override
     public final void onError(VolleyError error) {
         if (callback != null) {
-            callback.onError(new SdkException(error.getMessage()));
+            callback.onException(new SdkException(error.getMessage()));
         }
     }
 
@@ -35,7 +35,7 @@ public final class SendEmailResultListener implements SdkRequest.RequestCallback
         try {
             jsonObject = new JSONObject(jsonString);
             if (!jsonObject.has("header") || !jsonObject.has("body")) {
-                callback.onResult("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -46,7 +46,7 @@ public final class SendEmailResultListener implements SdkRequest.RequestCallback
                 JSONObject body = jsonObject.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
                     int send_email_status = body.optInt("send_email_status");
-                    callback.onResult(Integer.valueOf(send_email_status), "");
+                    callback.onSuccess(Integer.valueOf(send_email_status), "");
                     return;
                 }
             }
@@ -54,11 +54,11 @@ public final class SendEmailResultListener implements SdkRequest.RequestCallback
             if (callback != null) {
                 // getString throws if errorCode or errorMsg is absent, so a reply lacking errorMsg
                 // also ends in the empty-string result.
-                callback.onResult(header.getString("errorCode"), header.getString("errorMsg"));
+                callback.onError(header.getString("errorCode"), header.getString("errorMsg"));
             }
         } catch (JSONException e) {
             if (callback != null) {
-                callback.onResult("", "");
+                callback.onError("", "");
             }
         }
     }

@@ -26,7 +26,7 @@ public final class SendOrderListener implements SdkRequest.RequestCallback {
 
 	@Override
 	public final void onError(VolleyError error) {
-		callback.onError(new SdkException("Network is error"));
+		callback.onException(new SdkException("Network is error"));
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class SendOrderListener implements SdkRequest.RequestCallback {
         try {
             JSONObject result = new JSONObject(jsonString);
             if (!result.has("header") || !result.has("body")) {
-                callback.onResult("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -43,7 +43,7 @@ public final class SendOrderListener implements SdkRequest.RequestCallback {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
                     String sdk_order_id = body.optString("sdk_order_id");
-                    callback.onResult((Object) sdk_order_id, "");
+                    callback.onSuccess((Object) sdk_order_id, "");
                     return;
                 }
             }
@@ -52,6 +52,6 @@ public final class SendOrderListener implements SdkRequest.RequestCallback {
         }
 
         // Shared failure exit for a non-200 code, a non-success status and a caught JSONException.
-        callback.onResult("", "");
+        callback.onError("", "");
 	}
 }

@@ -136,7 +136,7 @@ public final class UserAccountApi {
             JSONObject json = new JSONObject(jsonString);
             if (null != SdkGlobals.currentUser) {
                 // Keep the uid being replaced so callers can tell when the account has changed.
-                userInfo.previousUid = SdkGlobals.currentUser.uid;
+                userInfo.boundUid = SdkGlobals.currentUser.uid;
             }
             userInfo.status = "ok";
             userInfo.uid = json.optString("uid") + "";
@@ -147,7 +147,7 @@ public final class UserAccountApi {
             userInfo.errorCode = "";
             userInfo.errorMsg = "";
 
-            SdkGlobals.controlInfo.setAssistant_onoff_control(json.optString("assistant_onoff_control"));
+            SdkGlobals.controlInfo.setOg_onoff_control(json.optString("assistant_onoff_control"));
             SdkGlobals.controlInfo.setSwitching_onoff_control(json.optString("switching_onoff_control"));
             userInfo.platform = json.optString("platform");
             userInfo.username = json.optString("nickname");
@@ -170,7 +170,7 @@ public final class UserAccountApi {
     public final void fetchUserRelation(JSONObject param, BillingHelper.LoginCallback callback) {
         if (!SdkUtils.isLoggedIn()) {
             // User not logged in
-            callback.a(new SdkException("User info is null"));
+            callback.onException(new SdkException("User info is null"));
             return;
         }
 
@@ -245,7 +245,7 @@ public final class UserAccountApi {
             jsonOrder.put("google_token", purchaseInfo.purchaseToken);
             jsonOrder.put("google_order_id", purchaseInfo.orderId);
             jsonOrder.put("trace_signature", purchaseInfo.signature);
-            jsonOrder.put("trace_data", purchaseInfo.purchaseData);
+            jsonOrder.put("trace_data", purchaseInfo.originalJson);
             jsonOrder.put("requestFrom", requestFrom);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public final class UserAccountApi {
 
     public final void fetchOrderList(int page, BillingHelper.LoginCallback callback) {
         if (!SdkUtils.isLoggedIn()) {
-            callback.a(new SdkException("UserInfo is null."));
+            callback.onException(new SdkException("UserInfo is null."));
             return;
         }
 

@@ -32,7 +32,7 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
             JSONObject obj = new JSONObject(json);
 
             if (!(obj.has("header") && obj.has("body"))) {
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -64,7 +64,7 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
                 SdkUtils.putCache("currentuserinfos", body.toString());
 
                 if (null != callback) {
-                    callback.a(SdkGlobals.currentUser, "0");
+                    callback.onSuccess(SdkGlobals.currentUser, "0");
                 }
             } else {
                 // The failure details go on the current user, creating one if needed, while the
@@ -76,13 +76,13 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
                 SdkGlobals.currentUser.errorCode = header.optInt("errorCode") + "";
                 SdkGlobals.currentUser.errorMsg = header.optString("errorMsg");
                 if (null != callback) {
-                    callback.a((Object) null, "");
+                    callback.onSuccess((Object) null, "");
                 }
             }
         } catch (JSONException e) {
-            SdkUtils.e("HttpService", "Result not json. Init SystemCache.userInfoDo fail!");
+            SdkUtils.logError("HttpService", "Result not json. Init SystemCache.userInfoDo fail!");
             if (null != callback) {
-                callback.a("", "");
+                callback.onError("", "");
             }
         }
     }
@@ -90,7 +90,7 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         if (null != callback) {
-            callback.a(new SdkException(error.getMessage()));
+            callback.onException(new SdkException(error.getMessage()));
         }
     }
 }

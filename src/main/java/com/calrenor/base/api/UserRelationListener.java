@@ -33,7 +33,7 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
         try {
             JSONObject obj = new JSONObject(json);
             if (!obj.has("header") || !obj.has("body")) {
-                callback.a("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -63,7 +63,7 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
                 SdkUtils.putCache("currentuserinfos", body.toString());
 
                 if (null != callback) {
-                    callback.a(SdkGlobals.currentUser, "0");
+                    callback.onSuccess(SdkGlobals.currentUser, "0");
                 }
 
                 return;
@@ -74,13 +74,13 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
                 // strings and no pendingUser result.
                 SdkGlobals.pendingUser.errorMsg = header.getString("errorMsg");
                 if (null != callback) {
-                    callback.a(SdkGlobals.pendingUser, "");
+                    callback.onSuccess(SdkGlobals.pendingUser, "");
                 }
             }
         } catch (JSONException e) {
             Log.e("HttpService", "Init SystemCache.userInfo fail!");
             if (null != callback) {
-                callback.a("", "");
+                callback.onError("", "");
             }
         }
     }
@@ -88,7 +88,7 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
     @Override
     public final void onError(VolleyError error) {
         if (null != callback) {
-            callback.a(new SdkException("Network is error"));
+            callback.onException(new SdkException("Network is error"));
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ValidateEmailListener implements SdkRequest.RequestCallback {
 
     @Override
     public final void onError(VolleyError error) {
-        callback.onError(new SdkException("Network is error"));
+        callback.onException(new SdkException("Network is error"));
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ValidateEmailListener implements SdkRequest.RequestCallback {
         try {
             JSONObject result = new JSONObject(jsonString);
             if (!result.has("header") || !result.has("body")) {
-                callback.onResult("", "数据格式不正确！");
+                callback.onError("", "数据格式不正确！");
                 return;
             }
 
@@ -43,13 +43,13 @@ public final class ValidateEmailListener implements SdkRequest.RequestCallback {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) {
                     String safe_email = body.optString("safe_email");
-                    callback.onResult((Object) safe_email, "");
+                    callback.onSuccess((Object) safe_email, "");
                     return;
                 }
             }
         } catch (JSONException e) {
         }
 
-        callback.onResult("", "");
+        callback.onError("", "");
     }
 }

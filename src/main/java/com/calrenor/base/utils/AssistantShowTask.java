@@ -46,7 +46,7 @@ final class AssistantShowTask implements Runnable
                 SdkGlobals.assistant.setVisibility(View.GONE);
                 GoldSdkAssistant assistant = SdkGlobals.assistant;
                 // Saves the assistant's menu position as "x;y", for example "12;340".
-                SdkUtils.putCache("MENUPOINT", assistant.menuPoint.x + ";" + assistant.menuPoint.y);
+                SdkUtils.putCache("MENUPOINT", assistant.position.x + ";" + assistant.position.y);
             }
             // Reached when showing was requested but the control switch is off; only an error is
             // logged.

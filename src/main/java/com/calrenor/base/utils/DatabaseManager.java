@@ -190,6 +190,16 @@ public final class DatabaseManager {
     }
 
     /**
+     * Closes the database whatever the open count; the next operation opens it again.
+     */
+    public final synchronized void release() {
+        openCount.set(0);
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    /**
      * Every operation locks the shared helper, so separate managers using the same helper are
      * serialized too.
      */

@@ -24,7 +24,7 @@ public final class ImageLoadTask implements Runnable {
     public final void run() {
         // Reads the bitmap back from the memory cache instead of using the loaded one, so the
         // result is whatever the cache holds for this url.
-        Bitmap bitmap = ImageLoader.loadBitmap(url, spec);
+        Bitmap bitmap = ImageLoader.decodeBitmap(url, spec);
         ImageLoader.addBitmapToMemoryCache(loader, url, bitmap);
         ImageLoader.ImageHolder info = loader.new ImageHolder();
         info.bitmap = loader.getBitmapFromMemCache(url);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import com.calrenor.base.entity.ImageSize;
+import com.calrenor.base.entity.ImageRequestParams;
 
 import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
@@ -105,7 +105,7 @@ public class ImageLoader {
         return memoryCache.get(url);
     }
 
-    static Bitmap decodeBitmap(String path, ImageSize imageSize) {
+    static Bitmap decodeBitmap(String path, ImageRequestParams imageSize) {
         return DatabaseManager.decodeBitmap(path, imageSize);
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.calrenor.GoldSdkConstant;
 import com.calrenor.base.api.UserAccountApi;
-import com.calrenor.base.api.UserAccountTask;
+import com.calrenor.base.api.IpInfoFetcher;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.SdkUser;
 import com.calrenor.base.storage.SdkStorage;
@@ -115,6 +115,15 @@ public final class SdkUtils {
             if (!TextUtils.isEmpty((CharSequence)string)) {
                 AppConfig.getInstance().appId = string;
                 log(5, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
+            }
+        }
+        catch (Exception ex) {
+            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        }
+        try {
+            final String serverUrl = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_server_url"));
+            if (!TextUtils.isEmpty((CharSequence)serverUrl)) {
+                AppConfig.getInstance().serverUrl = serverUrl;
             }
         }
         catch (Exception ex) {
@@ -224,7 +233,7 @@ public final class SdkUtils {
         AppConfig.getInstance().screenSize = displayMetrics.widthPixels + "_" + displayMetrics.heightPixels;
         AppConfig.getInstance().screenDensity = String.valueOf(displayMetrics.density);
         final UserAccountApi instance = UserAccountApi.getInstance();
-        final UserAccountTask runnable = new UserAccountTask(instance);
+        final IpInfoFetcher runnable = new IpInfoFetcher(instance);
         new Thread(runnable).start();
         // Scheduling on a cancelled Timer throws IllegalStateException; this block then replaces
         // the timer and schedules again. Both tasks run at once and then every 30 seconds.
@@ -320,7 +329,7 @@ public final class SdkUtils {
      * Requires a non-null TelephonyManager and a running process list. Reads the SIM country only
      * when the SIM state is 5, which is TelephonyManager.SIM_STATE_READY.
      */
-    static void collectDeviceInfo(Context context) {
+    public static void collectDeviceInfo(Context context) {
         AppConfig config = AppConfig.getInstance();
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
         config.model = Build.MODEL;

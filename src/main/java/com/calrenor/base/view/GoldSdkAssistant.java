@@ -331,7 +331,7 @@ public class GoldSdkAssistant extends View {
         animating = false;
 
         // An empty language code leaves the caller's context unwrapped.
-        String lang_code = AppConfig.getInstance().languageCode;
+        String lang_code = AppConfig.getInstance().language;
         if (TextUtils.isEmpty(lang_code)) {
             lang_code = "";
         }
@@ -708,7 +708,7 @@ public class GoldSdkAssistant extends View {
                     return false;
                 }
                 // Language is reread so the share popup uses the current setting.
-                String lang_code = AppConfig.getInstance().languageCode;
+                String lang_code = AppConfig.getInstance().language;
                 if (TextUtils.isEmpty(lang_code)) {
                     lang_code = "";
                 }
@@ -765,7 +765,7 @@ public class GoldSdkAssistant extends View {
                             pw.setAnimationStyle(R.style.BottomPopWindowAnimation);
                             pw.setBackgroundDrawable(new ColorDrawable(0xb0000000));
                             contentView.setOnTouchListener(new PopupTouchListener(this, contentView, pw));
-                            pw.showAtLocation(((Activity) context).getWindow().getDecorView().findViewById
+                            pw.showAtLocation((View) ((Activity) context).getWindow().getDecorView().findViewById
                                             (android.R.id.content),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
