@@ -39,7 +39,7 @@ public class BillingHelper {
     final String signatureBase64;
 
     public BillingHelper(Context context, String base64PublicKey) {
-        mContext = context.getApplicationContext();
+        mContext = context;
         signatureBase64 = base64PublicKey;
     }
 
