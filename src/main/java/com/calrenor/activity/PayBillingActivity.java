@@ -74,7 +74,7 @@ public class PayBillingActivity extends BaseActivity {
         // The field starts empty, so the key from AppConfig is always the one used.
         if(TextUtils.isEmpty(publicKey)) {
             // fall back to the key from the SDK config
-            publicKey = AppConfig.getInstance().googlePublicKey;
+            publicKey = AppConfig.getInstance().googleAppId;
         }
         
         // The public key and the product id are required.
