@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import sdkserver.SdkServer;
 
 /**
  * Android's part as the host of the SDK: opens each activity that the SDK starts, printing it with
@@ -28,6 +32,11 @@ public class Host {
     private final List<Intent> startIntents = new ArrayList<>();
     private Object lastToast;
     private Dialog lastDialog;
+
+    /** Starts the server stand-in at the address that the SDK's setting sdk_server_url names. */
+    public static SdkServer startServer() throws IOException {
+        return SdkServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(com.weltanix.wo.ev1000.R.string.sdk_server_url)).getPort());
+    }
 
     /** Runs the main looper while the network answers, opening what the SDK starts and returning results. */
     public void pump() throws Exception {

@@ -28,7 +28,7 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         Host host = new Host();
-        SdkServer server = SdkServer.start(18080);
+        SdkServer server = Host.startServer();
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             host.open(new Intent(RuntimeEnvironment.getApplication(), PreLoadActivity.class));
