@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class Host {
     private Dialog lastDialog;
 
     /** Starts the server stand-in at the address that the SDK's setting sdk_server_url names. */
-    public static SdkServer startServer() throws IOException {
+    public static SdkServer startServer() throws Exception {
         return SdkServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(com.weltanix.wo.ev1000.R.string.sdk_server_url)).getPort());
     }
 
