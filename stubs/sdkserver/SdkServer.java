@@ -48,6 +48,11 @@ public final class SdkServer {
         http.stop(0);
     }
 
+    /** The feedback asks kept, each with its form fields. */
+    public synchronized List<Map<String, String>> asks() {
+        return new ArrayList<>(asks);
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
     }

@@ -42,7 +42,11 @@ public class Host {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) open(next);
+            if (next != null && next.getComponent() == null) {
+                // An outside sign-in screen (no component): the user completes it; the stand-in decides the account.
+                System.out.println("answered: " + next.getAction());
+                shadowOf(stack.get(stack.size() - 1)).receiveResult(next, Activity.RESULT_OK, null);
+            } else if (next != null) open(next);
             for (int j = stack.size() - 1; j > 0; j--) {
                 Activity a = stack.get(j);
                 if (!a.isFinishing()) continue;

@@ -283,7 +283,7 @@ public class FBShareActivity extends BaseActivity {
 		if (SdkGlobals.sdkInterface != null) {
 			// Share type 2 means a link share (action 0) and 1 an image share; status 0 is failure
 			// and 2 is a cancel.
-			SdkGlobals.sdkInterface.fbShareCallback(action == 0 ? 2 : 1, status, message);
+			SdkGlobals.sdkInterface.fbShareCallback(status, action == 0 ? 2 : 1, message);
             SdkCallbacks.notifyFbShare(action == 0 ? 2 : 1, status, message);
 		} else {
 			SdkUtils.logError(TAG, "SDKInterface 未初始化，无法回调fbRequestCallback。");
