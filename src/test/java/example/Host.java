@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +43,8 @@ public class Host {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) open(next);
+            if (next != null && next.getComponent() == null) answer(next);
+            else if (next != null) open(next);
             for (int j = stack.size() - 1; j > 0; j--) {
                 Activity a = stack.get(j);
                 if (!a.isFinishing()) continue;
@@ -68,6 +70,20 @@ public class Host {
             return a;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A screen outside the app (a sign-in service's): the user goes through it, the stand-in that
+     * started it decides the outcome. The permission dialog is left for the test to answer.
+     */
+    private void answer(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+        System.out.println("answered: " + intent.getAction());
+        try {
+            shadowOf(stack.get(stack.size() - 1)).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to return
         }
     }
 
