@@ -21,7 +21,6 @@ public final class AppConfig {
     public String appId = "";
     public String publishChannel = "";
     public String googleAppId = "";
-    public String googlePublicKey = "";
     public String facebookAppId = "";
     public String facebookAppLink = "";
     public String adjustAppToken = "";
