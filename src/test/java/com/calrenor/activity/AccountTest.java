@@ -2,6 +2,7 @@ package com.calrenor.activity;
 
 import static com.calrenor.activity.StartAndLoginTest.unity;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +16,8 @@ import com.calrenor.googleplay.BillingHelper;
 import com.calrenor.sdk.MainActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -50,6 +53,7 @@ public class AccountTest {
     public void tearDown() {
         server.stop();
         LoginManager.nextAccount = null;
+        Auth.nextAccount = null;
     }
 
     Activity top() {
@@ -141,6 +145,27 @@ public class AccountTest {
         host.pump();
         assertEquals("Dee Fb", unity("NotifyLogin").getString("user_name"));
         assertTrue(top() instanceof MainActivity);
+    }
+
+    /** The personal centre's bind: a Facebook account that another user holds is refused, then Google is bound. */
+    @Test
+    public void bindRefusedThenAcceptedReportsEach() throws Exception {
+        LoginManager.nextAccount = new AccessToken("fb-A", "fbA", "Ann Fb", "ann@example.com");
+        choose(R.id.sdk_login_style_selector_facebook);
+        choose(R.id.sdk_login_style_selector_auto);
+        StartAndLoginTest.click(R.id.sdk_common_dialog_notitle_text); // Later
+        host.pump();
+        Auth.nextAccount = new GoogleSignInAccount("g9", "Gus", "gus@example.com", "g-9");
+        Activity bind = host.open(new Intent(app, PersonalInfoActivity.class));
+        host.pump();
+        bind.findViewById(R.id.sdk_login_style_selector_facebook).performClick();
+        host.pump();
+        assertEquals(app.getString(R.string.sdk_login_safe_notice2), toast());
+        assertSame(bind, top());
+        bind.findViewById(R.id.sdk_login_style_selector_google).performClick();
+        host.pump();
+        assertEquals(app.getString(R.string.sdk_login_result_1), toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
     }
 
     /** base.api's login listener routes each kind of server answer to its callback method. */

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Same success handling as UserLoginListener. On failure the error goes into
- * SdkGlobals.pendingUser, and the current user is not touched.
+ * SdkGlobals.pendingUser, and the current user is not touched; a success clears it.
  */
 final class UserRelationListener implements SdkRequest.RequestCallback {
 
@@ -39,6 +39,7 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
 
             JSONObject header = obj.getJSONObject("header");
             if (200 == header.optInt("errorCode")) {
+                SdkGlobals.pendingUser = null;
                 JSONObject body = obj.getJSONObject("body");
 
                 // If applyUserInfo fails internally, the previous current user is cached and

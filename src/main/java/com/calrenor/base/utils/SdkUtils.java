@@ -130,6 +130,15 @@ public final class SdkUtils {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
+            final String payWay = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_pay_way"));
+            if (!TextUtils.isEmpty((CharSequence)payWay)) {
+                AppConfig.getInstance().payWay = payWay;
+            }
+        }
+        catch (Exception ex) {
+            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        }
+        try {
             final String string2 = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
             if (!TextUtils.isEmpty((CharSequence)string2)) {
                 AppConfig.getInstance().publishChannel = string2;
