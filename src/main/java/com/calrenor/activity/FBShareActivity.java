@@ -75,7 +75,7 @@ public class FBShareActivity extends BaseActivity {
                         activity.facebookHelper = new FacebookLogin();
                     }
                     // The login listener is static, so the newest share screen replaces any
-                    // earlier one.
+                    // earlier one; onDestroy clears it.
                     FacebookLogin.listener = activity.new FbLoginCallback(activity);
                     boolean isLogin = AccessToken.getCurrentAccessToken() != null
                             && !AccessToken.getCurrentAccessToken().isExpired()
@@ -219,6 +219,9 @@ public class FBShareActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         facebookHelper = null;
+        // The static login listener is this screen's own; it lets go of it here.
+        if (FacebookLogin.listener instanceof FbLoginCallback)
+            FacebookLogin.listener = null;
         if(bitmap!=null)
             bitmap.recycle();
         super.onDestroy();

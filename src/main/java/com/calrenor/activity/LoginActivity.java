@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
                     activity.handler.sendEmptyMessage(1);
                 } else {
                     SdkUtils.showToast(activity,
-                            activity.getString(R.string.sdk_common_errorcode_negative_999) + ".Error code:" + SdkGlobals.currentUser.errorCode);
+                            activity.getString(R.string.sdk_common_errorcode_negative_999) + ".Error code:" + (SdkGlobals.currentUser == null ? "" : SdkGlobals.currentUser.errorCode));
                 }
                 activity.loginInProgress = false;
                 break;
@@ -517,10 +517,11 @@ public class LoginActivity extends BaseActivity {
      * 关闭Activity，向页面发送登录结果
      */
     final void finishLogin() {
-        // When the account is unbound, stored login data is cleared and the game host is told to
-        // reload with the fresh user info. When it is bound, the activity simply finishes.
+        // Either way the login succeeded and RESULT_OK is returned. When the account is unbound,
+        // stored login data is cleared and the game host is told to reload with the fresh user
+        // info. When it is bound, the activity simply finishes.
+        setResult(RESULT_OK);
         if (!SdkUtils.isAccountBound()) {
-            setResult(RESULT_OK);
             // 不绑定账户清除登录信息
             SdkUtils.clearLoginData();
             if (SdkGlobals.sdkInterface != null) {

@@ -118,6 +118,16 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
                 setResult(signInFailedResultCode);
                 finish();
             }
+        } else if (requestCode == 9002) {
+            // The connection's resolution carries no sign-in result: once resolved, connecting
+            // again leads on to the sign-in.
+            signingIn = false;
+            if (resultCode == RESULT_OK) {
+                apiClient.connect();
+            } else {
+                setResult(connectFailedResultCode);
+                finish();
+            }
         }
     }
 
@@ -139,7 +149,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
             if (connectionResult.hasResolution()) {
                 SdkUtils.logError("LoginByGoogle", connectionResult.getErrorCode() + "\n" + connectionResult.getErrorMessage() + "\n" + connectionResult.toString());
                 try {
-                    connectionResult.startResolutionForResult(this, 9001);
+                    connectionResult.startResolutionForResult(this, 9002);
                     signingIn = true;
                 } catch (IntentSender.SendIntentException e) {
                     signingIn = false;

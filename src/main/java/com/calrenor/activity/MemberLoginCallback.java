@@ -28,7 +28,8 @@ final class MemberLoginCallback implements BillingHelper.LoginCallback {
                 JSONObject data = new JSONObject();
                 data.put("is_cache", activity.rememberBox.isChecked());
                 data.put("email", email);
-                data.put("pws", password);
+                // The password is kept only for a user who asked to be remembered.
+                data.put("pws", activity.rememberBox.isChecked() ? password : "");
                 cacheValue = data.toString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -124,7 +124,8 @@ public class PermissionsActivity extends AppCompatActivity {
                     shouldRequest = false;
 
                 }
-            } else {
+            } else if (grantResults.length > 0) {
+                // An interrupted request gives no results; onResume asks again.
                 setResult(-1);
                 finish();
             }

@@ -20,7 +20,8 @@ import com.calrenor.base.view.MyImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,10 +37,16 @@ public class PictureGalleryActivity extends BaseActivity {
     private GalleryAdapter pagerAdapter;
     public List<String> imagePaths = new ArrayList<String>();
     /**
-     * Keyed by file path; filled from background tasks and read on the UI thread, and never
-     * trimmed until onDestroy.
+     * Keyed by file path; filled from background tasks and read on the UI thread, so it is
+     * synchronized. It holds the last three pages used (the pager keeps one on each side of the
+     * current page) and drops the eldest beyond them.
      */
-    Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+            return size() > 3;
+        }
+    });
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,15 +69,17 @@ public class PictureGalleryActivity extends BaseActivity {
         super.onDestroy();
         // Bitmaps are recycled when the screen closes so their memory is released before the cache
         // is dropped.
-        if (!bitmapCache.isEmpty()) {
-            for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
-                Bitmap b = entry.getValue();
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
+        synchronized (bitmapCache) {
+            if (!bitmapCache.isEmpty()) {
+                for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
+                    Bitmap b = entry.getValue();
+                    if (b != null && !b.isRecycled()) {
+                        b.recycle();
+                    }
                 }
+                System.gc();
+                bitmapCache.clear();
             }
-            System.gc();
-            bitmapCache.clear();
         }
     }
 

@@ -128,12 +128,14 @@ public class ShareByTwitterActivity extends BaseActivity {
 		Uri uri;
 
 		if (cursor != null && cursor.moveToFirst()) {
-			// The cursor is closed only on this branch; on an empty result it stays open.
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
 
 			uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), String.valueOf(id));
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

@@ -52,8 +52,7 @@ public class GoldSDKImpl extends MoleSDKApi {
 	AtomicBoolean isDebug = new AtomicBoolean(false); // debug开关
 	
 	/**
-	 * Parallel to the languages array: index i of this name list maps to languages[i]. "Arabic"
-	 * has no partner, so a lookup for it would index past the end of languages and throw.
+	 * Parallel to the languages array: index i of this name list maps to languages[i].
 	 */
 	String[] country = new String[]{"English","German","Greek","Spanish","French","Italian","Korean","Dutch","Polish","Portuguese","Russian","Swedish","Turkish","Vietnamese","Thai","Japanese","ChineseTraditional","Chinese","Arabic"};
 	final GoldSdkConstant.Language[] languages = new GoldSdkConstant.Language[]{
@@ -74,7 +73,8 @@ public class GoldSDKImpl extends MoleSDKApi {
 			GoldSdkConstant.Language.TH,
 			GoldSdkConstant.Language.JA,
 			GoldSdkConstant.Language.ZH_TW,
-			GoldSdkConstant.Language.ZH
+			GoldSdkConstant.Language.ZH,
+			GoldSdkConstant.Language.AR
 	};
 	/**
 	 * German is the default when no saved or matching language exists, both here and in

@@ -69,13 +69,14 @@ public class MainActivity extends UnityPlayerActivity {
 					}
 				}).create().show();
 				MoleLog.e("No external storage found");
-				// Returning before super.onCreate leaves the Unity player uncreated; the dialog is
-				// all the user sees.
+				// The SDK is left uncreated; the dialog is all the user sees.
+				super.onCreate(arg0);
 				return;
 			} else if (!expansionFilesDelivered(filePath)) {
 				// The downloader activity is given this class name so it can relaunch the game
 				// once the files are present.
 				fetchOBB();// 调用该函数尝试拉取obb文件
+				super.onCreate(arg0);
 				return;
 			}
 		}

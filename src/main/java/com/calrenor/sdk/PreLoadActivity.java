@@ -27,8 +27,8 @@ public class PreLoadActivity extends Activity {
         this.layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(this.layout);
 
-        // 如果是 Android O以上 动态请求读写SD卡权限
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && permissions.length > 0) {
+        // 如果是 Android M以上 动态请求读写SD卡权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
             // Result comes back through onActivityResult with the same request code 1103.
             GoldSdk.checkPermissions(this, 1103, permissions, permissionNotices);
 		}else {

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.sdk.http.SdkRequest;
 import com.calrenor.GoldSdk;
 import com.calrenor.base.api.UserAccountApi;
+import com.calrenor.base.utils.SdkConstants;
 import com.calrenor.base.utils.SdkGlobals;
+import com.calrenor.base.utils.SdkUtils;
 import com.calrenor.googleplay.BillingHelper;
 import com.calrenor.sdk.MainActivity;
 import com.facebook.AccessToken;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +104,7 @@ public class AccountTest {
         host.pump();
         assertEquals("ann@example.com", unity("NotifyLogin").getString("user_name"));
         assertTrue(top() instanceof MainActivity);
+        assertFalse(((String) SdkUtils.getCache(SdkConstants.userInfoCacheKey, "")).contains("secret1")); // not remembered
     }
 
     @Test
@@ -190,9 +195,15 @@ public class AccountTest {
         host.pump();
         api.requestLogin("?m=/json", null, recorder); // the stand-in's IP lookup: no header and body
         host.pump();
+        SdkUtils.putCache("recentlyuserinfos", "1SDKUSER10000SDKUSER"); // a login answer that had no token
+        api.login(recorder);
+        host.pump();
+        Constructor<?> onOff = Class.forName("com.calrenor.base.api.LoginOnOffListener").getDeclaredConstructor(UserAccountApi.class, BillingHelper.LoginCallback.class);
+        onOff.setAccessible(true);
+        ((SdkRequest.RequestCallback) onOff.newInstance(api, recorder)).onSuccess("{\"header\":{\"errorCode\":200},\"body\":{}}"); // no switches
         server.stop();
         api.login(recorder);
         host.pump();
-        assertEquals(Arrays.asList("user true", "code 100019", "error 数据格式不正确！", "exception"), calls);
+        assertEquals(Arrays.asList("user true", "code 100019", "error 数据格式不正确！", "code 100003", "error ", "exception"), calls);
     }
 }

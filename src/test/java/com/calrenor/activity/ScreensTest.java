@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -229,6 +230,41 @@ public class ScreensTest {
         game.ShowToolBar(false);
         idle(0);
         assertEquals(View.GONE, assistant.getVisibility());
+    }
+
+    /** The centre's switch row: logging in again as the same member closes the centre. */
+    @Test
+    public void switchingToTheSameMemberClosesTheCentre() throws Exception {
+        member("me@x.com", "secret1");
+        GoldSdk.showPersonalInfo(game);
+        host.pump();
+        Activity centre = StartAndLoginTest.top(host);
+        ((ViewGroup) centre.findViewById(R.id.sdk_pcenter_fuc)).getChildAt(3).performClick(); // LoginActivity 4
+        host.pump();
+        StartAndLoginTest.top(host).findViewById(R.id.sdk_login_style_selector_member).performClick();
+        host.pump();
+        LoginByMember l = (LoginByMember) StartAndLoginTest.top(host);
+        type(l, R.id.sdk_login_style_member_username, "me@x.com");
+        type(l, R.id.sdk_login_style_member_password, "secret1");
+        l.toLoginGame(null);
+        host.pump();
+        assertTrue(centre.isFinishing());
+    }
+
+    /** Paging through the gallery keeps the pictures of the pages around the current one only. */
+    @Test
+    public void galleryKeepsThePagesAroundTheCurrentOne() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 6; i++) paths.add("/p" + i + ".png");
+        PictureGalleryActivity g = (PictureGalleryActivity) host.open(new Intent(game, PictureGalleryActivity.class).putExtra("data", paths));
+        ViewPager pager = g.findViewById(R.id.sdk_pictrue_gallery_viewpager);
+        for (int i = 0; i < paths.size(); i++) {
+            idle(50);
+            pager.setCurrentItem(i, false);
+        }
+        host.pump();
+        assertTrue(g.bitmapCache.containsKey("/p5.png"));
+        assertEquals(3, g.bitmapCache.size());
     }
 
     /** Opens the person centre as GoldSdk does and names the screen that each row opens. */

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.adjust.sdk.Adjust;
@@ -17,6 +19,7 @@ import com.calrenor.base.api.IpInfoFetcher;
 import com.calrenor.base.api.UserAccountApi;
 import com.calrenor.base.db.OrderDao;
 import com.calrenor.base.entity.AppConfig;
+import com.calrenor.base.entity.ImageRequestParams;
 import com.calrenor.base.entity.PayHistoryInfoDetail;
 import com.calrenor.base.entity.UserInfo2;
 import com.calrenor.base.storage.StorageTimerTask;
@@ -32,7 +35,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.*;
@@ -128,7 +134,7 @@ public class CoreTest {
         stand.createContext("/", ex -> {
             seen.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] out = ("{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"orders\":[{\"local_order_id\":\"17001\","
-                    + "\"status\":\"10002\",\"place_time\":1700000000,\"store_trade_no\":\"\",\"ext\":\"x\"}]}}").getBytes("UTF-8");
+                    + "\"status\":\"10002\",\"place_time\":1700000000,\"store_trade_no\":\"\",\"currency\":null,\"ext\":\"x\"}]}}").getBytes("UTF-8");
             ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/json") ? 500 : 200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -159,7 +165,8 @@ public class CoreTest {
             PayHistoryInfoDetail order = ((SdkBootstrap) got.get(0)).payHistoryList.get(0);
             assertEquals("17001", order.local_order_id);
             assertEquals("1700000000", order.place_time);
-            assertNull(order.store_trade_no); // empty values are skipped
+            assertNull(order.store_trade_no); // empty and null values are skipped
+            assertNull(order.currency);
             new IpInfoFetcher(UserAccountApi.getInstance()).run(); // a failed lookup leaves the address
             assertEquals("/json ", seen.get(1));
             assertEquals("", cfg.ip);
@@ -184,8 +191,25 @@ public class CoreTest {
         assertEquals(Locale.SIMPLIFIED_CHINESE, locale(LocaleContextWrapper.wrap(app, "zh")));
         assertEquals(new Locale("fr"), locale(LocaleContextWrapper.wrap(app, "fr")));
         assertEquals("", cfg.country);
+        game.SubmitGameData("{\"data_type\":201,\"language_name\":\"Arabic\"}");
+        assertEquals("ar", cfg.language);
         game.SubmitGameData("{\"data_type\":201,\"language_name\":\"Klingon\"}"); // unknown: German
         assertEquals("de", cfg.language);
+    }
+
+    /** The picture list's rounded pictures: the target size, or the picture's own for none, filled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pixels are drawn
+    public void roundedPictureFillsItsSize() throws Exception {
+        File png = new File(app.getCacheDir(), "p.png");
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(40, DatabaseManager.decodeBitmap(png.getPath(), new ImageRequestParams(0, 0, 2, true, false)).getWidth());
+        Bitmap tall = DatabaseManager.decodeBitmap(png.getPath(), new ImageRequestParams(10, 40, 2, true, false));
+        assertEquals(Color.RED, tall.getPixel(5, 30)); // decoded at half size, then scaled to fill
     }
 
     @Test

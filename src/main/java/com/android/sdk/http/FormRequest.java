@@ -36,7 +36,7 @@ public final class FormRequest extends StringRequest {
         // These headers replace Volley's defaults for this request.
         HashMap hashMap = new HashMap();
         hashMap.put("Accept", "application/json");
-        hashMap.put("Content-Type", "application/x-www-form-urldecoded");
+        hashMap.put("Content-Type", "application/x-www-form-urlencoded");
         return hashMap;
     }
 }

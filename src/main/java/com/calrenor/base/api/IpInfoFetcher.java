@@ -43,6 +43,7 @@ public final class IpInfoFetcher implements Runnable {
                     os.write(buffer, 0, len);
                     os.flush();
                 }
+                is.close();
                 String returnValue = os.toString("utf-8");
                 SdkUtils.logDebug("HttpService", "请求结果=" + returnValue);
                 JSONObject jsonReturnObject = new JSONObject(returnValue);
@@ -58,6 +59,10 @@ public final class IpInfoFetcher implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

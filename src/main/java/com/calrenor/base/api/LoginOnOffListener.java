@@ -40,9 +40,8 @@ final class LoginOnOffListener implements SdkRequest.RequestCallback {
             }
 
             JSONObject body = obj.getJSONObject("body");
-            // A body without "login_onoff" gives null here, and the next line then throws
-            // NullPointerException, which the JSONException catch does not handle.
-            JSONObject loginOnOff = body.optJSONObject("login_onoff");
+            // A body without "login_onoff" throws JSONException here and is answered as an error.
+            JSONObject loginOnOff = body.getJSONObject("login_onoff");
             SdkGlobals.controlInfo.setLogin_type_onoff_facebook(loginOnOff.optString("facebook"));
             SdkGlobals.controlInfo.setLogin_type_onoff_google(loginOnOff.optString("google"));
             SdkGlobals.controlInfo.setLogin_type_onoff_vk(loginOnOff.optString("vk"));

@@ -64,7 +64,8 @@ public final class UserAccountApi {
             if (null != cached && !TextUtils.isEmpty(cached)) {
                 url = "/login/AutoLogin";
 
-                String[] loginTypeTokenUid = cached.split(SdkConstants.userPrefName);
+                // The limit -1 keeps an empty token at the end, as a login answer without one leaves.
+                String[] loginTypeTokenUid = cached.split(SdkConstants.userPrefName, -1);
                 // A cached value with fewer than three parts or a non-numeric first part throws
                 // here, and this catch only handles JSONException, so the exception reaches the
                 // caller.

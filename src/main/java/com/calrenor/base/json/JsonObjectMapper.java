@@ -49,7 +49,7 @@ public final class JsonObjectMapper {
 				Object value = jo.get(key);
 				// JSON nulls, the text "null" and empty strings leave the setter uncalled, so the
 				// field keeps its default.
-				if (value == null || "null".equals(value) || "".equals(value))
+				if (value == null || JSONObject.NULL.equals(value) || "null".equals(value) || "".equals(value))
 					continue;
 
 				String valueStr = String.valueOf(value);

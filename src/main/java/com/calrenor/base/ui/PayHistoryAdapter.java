@@ -113,6 +113,8 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 			DateFormat df = DateFormat.getDateTimeInstance(2, 2, new Locale(lang));
 			Date date = new Date(timeStamp);
 			timeText.setText(df.format(date));
+		} else {
+			holder.timeText.setText("");
 		}
 
 		return convertView;

@@ -104,12 +104,9 @@ public final class DatabaseManager {
             }
         }
         Bitmap cornerBitmap;
-        // Rounded output always uses the requested target size, not the decoded size, so a zero
-        // target here passes zero sizes to createBitmap. The source is drawn at its own size from
-        // the top-left corner, not scaled.
+        // Rounded output has the target size, or the source size for a zero target, and the
+        // decoded bitmap is scaled to fill it.
         if (spec.roundCorners) {
-            destWidth = spec.targetWidth;
-            destHeight = spec.targetHeight;
             int cornerRadius = spec.cornerRadius;
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -120,7 +117,7 @@ public final class DatabaseManager {
             // SRC_IN keeps bitmap pixels only where the rounded rect was drawn, which gives the
             // corner mask.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(result, 0, 0, paint);
+            canvas.drawBitmap(result, null, rect, paint);
             // The decoded bitmap is recycled once copied, so only cornerBitmap stays valid.
             if (null != result && !result.isRecycled()) {
                 result.recycle();

@@ -19,7 +19,7 @@ import java.util.concurrent.Semaphore;
 public class ImageLoader {
     LruCache<String, Bitmap> memoryCache;
     ExecutorService threadPool;
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
     private Type taskType;
     public Handler uiHandler;
     Handler loopHandler;
@@ -36,7 +36,7 @@ public class ImageLoader {
     private ImageLoader(Type type) {
         threadCount = 1;
         taskType = Type.LIFO;
-        handlerReady = new Semaphore(1);
+        handlerReady = new Semaphore(0);
         pollThread = new LoaderThread(this);
         pollThread.start();
         // Example: with a 256 MB heap limit the cache may hold about 32 MB of bitmaps.
@@ -87,7 +87,7 @@ public class ImageLoader {
     }
 
     /**
-     * Double-checked creation; instance is not volatile.
+     * Double-checked creation; instance is volatile, so no thread sees it half built.
      */
     public static ImageLoader getInstance(Type type) {
         if (instance == null) {

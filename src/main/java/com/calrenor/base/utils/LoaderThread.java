@@ -12,13 +12,10 @@ final class LoaderThread extends Thread {
 
     @Override
     public final void run() {
-        try {
-            // Takes the permit before the handler exists and releases it once the handler is set,
-            // so a waiter on handlerReady sees a non-null loopHandler.
-            loader.handlerReady.acquire();
-        } catch (InterruptedException e) {}
         Looper.prepare();
         loader.loopHandler = new RequestHandler(this);
+        // handlerReady starts with no permit and gets one once the handler is set, so a waiter on
+        // it sees a non-null loopHandler.
         loader.handlerReady.release();
         Looper.loop();
     }

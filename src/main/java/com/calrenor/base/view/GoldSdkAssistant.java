@@ -37,6 +37,7 @@ import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.utils.LocaleContextWrapper;
 import com.calrenor.base.utils.SdkUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -483,7 +484,8 @@ public class GoldSdkAssistant extends View {
         // flag, otherwise start the idle hide timer.
         if (this.state == -2) {
             boolean tip = (boolean) SdkUtils.getCache("menu_notice_is_show", false);
-            if (!tip) {
+            // A redraw while the hint is up draws it again.
+            if (!tip || this.noticeVisible) {
                 this.noticeVisible = true;
                 String note = themedContext.getString(R.string.sdk_menu_notice_drag);
                 float textSize = (int) (18 * SdkUtils.getDensity() + 0.5f);
@@ -524,10 +526,11 @@ public class GoldSdkAssistant extends View {
                             position.y + controlSize - (controlSize - textSize) / 2 - this.padding,
                             textPaint);
                 }
-                // Marking the hint as shown here means it will not appear again even if the view
-                // is drawn twice before the timer fires.
+                // Marking the hint as shown here means it will not appear again once it is over;
+                // the first draw alone starts the timer that ends it.
                 SdkUtils.putCache("menu_notice_is_show", true);
-                this.messageHandler.sendEmptyMessageDelayed(100001, 5000);
+                if (!this.messageHandler.hasMessages(100001))
+                    this.messageHandler.sendEmptyMessageDelayed(100001, 5000);
             } else {
                 this.drawControl(canvas, R.drawable.sdk_menu_control_normal);
                 this.state = -1;
@@ -591,7 +594,10 @@ public class GoldSdkAssistant extends View {
         final TypedValue value = new TypedValue();
         // Reads only the resource's density so the bitmap is decoded at its source density and
         // keeps its designed pixel size.
-        this.context.getResources().openRawResource(resId, value);
+        try {
+            this.context.getResources().openRawResource(resId, value).close();
+        } catch (IOException e) {
+        }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = value.density;
         return options;
