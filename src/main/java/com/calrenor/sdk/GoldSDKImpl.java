@@ -459,10 +459,10 @@ public class GoldSDKImpl extends MoleSDKApi {
 				ser_data.SetData("user_id", userInfo.uid);
 				ser_data.SetData("session_id", userInfo.token);
 				
-				int optation = userInfo.operation;
+				int operation = userInfo.operation;
 				// Operation 1 is treated as a fresh login and also reports the register event; any
 				// other value is sent as a relogin.
-				if(optation == 1){
+				if(operation == 1){
 					MoleUtil.SendUnityEvent("NotifyLogin", ser_data.DataToString());
 					GoldSdk.trackEvent(appActivity, platform.GetData(ADJUST_TOKEN_REGEISTER));
 					
@@ -475,12 +475,12 @@ public class GoldSDKImpl extends MoleSDKApi {
 		}
 
 		@Override
-		public void connectCallback(String openId, int platformId, String gamerole) {
+		public void connectCallback(String provider, int code, String msg) {
 
 		}
 
 		@Override
-		public void fbShareCallback(int i, int i1, String s) {
+		public void fbShareCallback(int code, int shareType, String msg) {
 
 		}
 	}
