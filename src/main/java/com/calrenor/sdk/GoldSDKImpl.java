@@ -54,7 +54,7 @@ public class GoldSDKImpl extends MoleSDKApi {
 	/**
 	 * Parallel to the languages array: index i of this name list maps to languages[i].
 	 */
-	String[] country = new String[]{"English","German","Greek","Spanish","French","Italian","Korean","Dutch","Polish","Portuguese","Russian","Swedish","Turkish","Vietnamese","Thai","Japanese","ChineseTraditional","Chinese","Arabic"};
+	String[] languageNames = new String[]{"English","German","Greek","Spanish","French","Italian","Korean","Dutch","Polish","Portuguese","Russian","Swedish","Turkish","Vietnamese","Thai","Japanese","ChineseTraditional","Chinese","Arabic"};
 	final GoldSdkConstant.Language[] languages = new GoldSdkConstant.Language[]{
 			GoldSdkConstant.Language.EN,
 			GoldSdkConstant.Language.DE,
@@ -78,7 +78,7 @@ public class GoldSDKImpl extends MoleSDKApi {
 	};
 	/**
 	 * German is the default when no saved or matching language exists, both here and in
-	 * getLanguageByCountry and getLanguage.
+	 * getLanguageByName and getLanguage.
 	 */
 	GoldSdkConstant.Language currentGameLanguage = GoldSdkConstant.Language.DE;
 	// ---------------------------------------------------------------------------
@@ -201,7 +201,7 @@ public class GoldSDKImpl extends MoleSDKApi {
             public void run() {
 				// Reads the saved language on the UI thread so GoldSdk.init gets the player's last
 				// choice, e.g. saved "French" gives Language.FR.
-				currentGameLanguage = getLanguageByCountry(getLanguage());
+				currentGameLanguage = getLanguageByName(getLanguage());
 				MoleLog.i("currentGameLanguage:"+currentGameLanguage);
 				GoldSdk.init(appActivity, isDebug.get(), currentGameLanguage);
 				
@@ -262,11 +262,11 @@ public class GoldSDKImpl extends MoleSDKApi {
 		MoleLog.i("Call SwitchAccount");
 	}
 	//根据语言名称获取SDK语言
-	private GoldSdkConstant.Language getLanguageByCountry(String language){
+	private GoldSdkConstant.Language getLanguageByName(String language){
 		// Exact, case-sensitive match on the English language name; an unknown or null name falls
 		// back to German.
-		for(int i = 0 ; i < country.length; i++){
-			if(country[i].equals(language)){
+		for(int i = 0 ; i < languageNames.length; i++){
+			if(languageNames[i].equals(language)){
 				return languages[i];
 			}
 		}
@@ -304,11 +304,11 @@ public class GoldSDKImpl extends MoleSDKApi {
 		// The SDK is switched and the choice saved only when the mapped language differs, so
 		// repeats do nothing.
 		if(data_type == DATA_TYPE_CHANGE_LANGUAGE){ // 切换语言
-			String country = ser_data.GetData("language_name");
-			GoldSdkConstant.Language changeLanguage = getLanguageByCountry(country);
+			String languageName = ser_data.GetData("language_name");
+			GoldSdkConstant.Language changeLanguage = getLanguageByName(languageName);
 			if(changeLanguage!=currentGameLanguage){
 				GoldSdk.changeLanguage(appActivity, changeLanguage);
-				saveLanguage(country);
+				saveLanguage(languageName);
 				currentGameLanguage = changeLanguage;
 			}
 		}
