@@ -345,7 +345,7 @@ public class GoldSDKImpl extends MoleSDKApi {
 			try {
 				AdjustEvent adjEvent = new AdjustEvent(platform.GetData(ADJUST_TOKEN_REVENUE));
 				// real_price is reported as euros whatever the store currency is.
-				adjEvent.setRevenue(Double.valueOf(ser_data.GetFloat("real_price")), "EUR"); // 收入单位设置欧元
+				adjEvent.setRevenue(ser_data.GetFloat("real_price"), "EUR"); // 收入单位设置欧元
 				Adjust.trackEvent(adjEvent);
 			} catch (Exception e) {
 				Log.e("MoleSDK_Android", e.toString());
