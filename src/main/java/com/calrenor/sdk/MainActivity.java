@@ -50,7 +50,7 @@ public class MainActivity extends UnityPlayerActivity {
 	// 生命周期部分
 	// ---------------------------------------------------------------------------
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		MoleLog.i("[Unity]MainActivity onCreate");
 		
 		// ------------- 适配 Obb 拓展文件的读取 -------------
@@ -70,13 +70,13 @@ public class MainActivity extends UnityPlayerActivity {
 				}).create().show();
 				MoleLog.e("No external storage found");
 				// The SDK is left uncreated; the dialog is all the user sees.
-				super.onCreate(arg0);
+				super.onCreate(savedInstanceState);
 				return;
 			} else if (!expansionFilesDelivered(filePath)) {
 				// The downloader activity is given this class name so it can relaunch the game
 				// once the files are present.
 				fetchOBB();// 调用该函数尝试拉取obb文件
-				super.onCreate(arg0);
+				super.onCreate(savedInstanceState);
 				return;
 			}
 		}
@@ -84,10 +84,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 		_in_context = this;
 		// 调用初始化
-		GetImplInst().onCreate(this, arg0);
+		GetImplInst().onCreate(this, savedInstanceState);
 		// The SDK's onCreate runs before Unity's so appActivity and settings are ready when Unity
 		// starts calling in.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	// 在编译Apk时候,如果包名和版本号需要灵活设置,可以使用该函数读取当前包名及版本号
