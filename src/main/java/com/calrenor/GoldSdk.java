@@ -101,8 +101,8 @@ public class GoldSdk {
 		SdkUtils.shutdown();
 	}
 
-	public static void showAssistant(Activity activity, int pX, boolean pIsShow) {
-		SdkUtils.showAssistant(activity, pX, pIsShow);
+	public static void showAssistant(Activity activity, int pMenuType, boolean pIsShow) {
+		SdkUtils.showAssistant(activity, pMenuType, pIsShow);
 	}
 
 	public static void login(Activity activity) {
@@ -139,19 +139,19 @@ public class GoldSdk {
 	}
 
 	public static void shareLinkByFacebook(Activity activity, String pContentUrl) {
-		Intent eintent = new Intent();
-		eintent.setClass(activity, FBShareActivity.class);
-		eintent.putExtra("link", pContentUrl);
-		activity.startActivity(eintent);
+		Intent intent = new Intent();
+		intent.setClass(activity, FBShareActivity.class);
+		intent.putExtra("link", pContentUrl);
+		activity.startActivity(intent);
 	}
 
 	public static void shareImageByFacebook(Activity activity, String pImagePath) {
-		Intent eintent = new Intent();
-		eintent.setClass(activity, FBShareActivity.class);
-		eintent.putExtra("bitmaps", pImagePath);
+		Intent intent = new Intent();
+		intent.setClass(activity, FBShareActivity.class);
+		intent.putExtra("bitmaps", pImagePath);
 		// Without action 1, FBShareActivity gets only "bitmaps" and no image-share marker.
-		eintent.putExtra("action", 1);  // indicate sharing an image
-		activity.startActivity(eintent);
+		intent.putExtra("action", 1);  // indicate sharing an image
+		activity.startActivity(intent);
 	}
 
 	/**
