@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.calrenor.GoldSdk;
 import com.calrenor.GoldSdkInterface;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.utils.SdkGlobals;
 import com.calrenor.base.view.GoldSdkAssistant;
 import com.calrenor.sdk.MainActivity;
@@ -310,8 +310,8 @@ public class ScreensTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("body").getString("sdk_order_id");
     }
 
-    private static UserInfo2 banned(String code) {
-        UserInfo2 u = new UserInfo2();
+    private static LoginUser banned(String code) {
+        LoginUser u = new LoginUser();
         u.errorCode = code;
         u.uid = "10007";
         return u;

@@ -21,7 +21,7 @@ import com.calrenor.base.db.OrderDao;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.ImageRequestParams;
 import com.calrenor.base.entity.PayHistoryInfoDetail;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.storage.StorageTimerTask;
 import com.calrenor.base.timer.SdkTimerTask;
 import com.calrenor.base.utils.*;
@@ -152,7 +152,7 @@ public class CoreTest {
             SdkGlobals.currentUser = null;
             UserAccountApi.getInstance().fetchOrderList(1, cb); // not logged in
             assertTrue(got.remove(0) instanceof Exception);
-            SdkGlobals.currentUser = new UserInfo2();
+            SdkGlobals.currentUser = new LoginUser();
             SdkGlobals.currentUser.uid = "7";
             SdkGlobals.currentUser.token = "t";
             UserAccountApi.getInstance().fetchOrderList(1, cb);
@@ -226,7 +226,7 @@ public class CoreTest {
         assertEquals("none", SdkUtils.getCache("d", "none"));
         assertNull(SdkUtils.getCache("s", null));
 
-        UserInfo2 user = SdkGlobals.currentUser = new UserInfo2();
+        LoginUser user = SdkGlobals.currentUser = new LoginUser();
         user.serverId = "s1";
         user.roleId = "r1";
         SdkUtils.putCache("currentuserinfos", "{\"uid\":\"7\"}");

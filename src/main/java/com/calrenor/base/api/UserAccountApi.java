@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.sdk.http.SdkRequest;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.entity.MultiAccountInfo;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.utils.SdkConstants;
 import com.calrenor.base.utils.SdkGlobals;
 import com.calrenor.base.utils.SdkUtils;
@@ -128,12 +128,12 @@ public final class UserAccountApi {
     }
 
     /**
-     * Parses a login body into a new UserInfo2 and makes it the current user. Any parse failure
+     * Parses a login body into a new LoginUser and makes it the current user. Any parse failure
      * leaves the current user unchanged, because the assignment comes after all parsing.
      */
     public static void applyUserInfo(String jsonString) {
         try {
-            final UserInfo2 userInfo = new UserInfo2();
+            final LoginUser userInfo = new LoginUser();
             JSONObject json = new JSONObject(jsonString);
             if (null != SdkGlobals.currentUser) {
                 // Keep the uid being replaced so callers can tell when the account has changed.
@@ -187,7 +187,7 @@ public final class UserAccountApi {
      * Always sets multiAccounts to a list, possibly empty, except when "muti_info" exists but is
      * not an array; then the field is left as it was.
      */
-    private static void fillMultiAccounts(final UserInfo2 user, final JSONObject json) {
+    private static void fillMultiAccounts(final LoginUser user, final JSONObject json) {
         List<MultiAccountInfo> list = new ArrayList<MultiAccountInfo>();
         if (!json.has("muti_info")) {
             user.multiAccounts = list;

@@ -3,7 +3,7 @@ package com.calrenor.base.api;
 import com.android.sdk.http.SdkRequest;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.utils.SdkConstants;
 import com.calrenor.base.utils.SdkGlobals;
 import com.calrenor.base.utils.SdkUtils;
@@ -70,7 +70,7 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
                 // The failure details go on the current user, creating one if needed, while the
                 // callback gets null; callers read the error from SdkGlobals.
                 if (null == SdkGlobals.currentUser) {
-                    SdkGlobals.currentUser = new UserInfo2();
+                    SdkGlobals.currentUser = new LoginUser();
                 }
                 SdkGlobals.currentUser.status = "fail";
                 SdkGlobals.currentUser.errorCode = header.optInt("errorCode") + "";

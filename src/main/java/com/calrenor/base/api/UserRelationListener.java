@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.sdk.http.SdkRequest;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.utils.SdkConstants;
 import com.calrenor.base.utils.SdkGlobals;
 import com.calrenor.base.utils.SdkUtils;
@@ -69,7 +69,7 @@ final class UserRelationListener implements SdkRequest.RequestCallback {
 
                 return;
             } else {
-                SdkGlobals.pendingUser = new UserInfo2();
+                SdkGlobals.pendingUser = new LoginUser();
                 SdkGlobals.pendingUser.errorCode = header.optInt("errorCode") + "";
                 // getString throws when errorMsg is missing, so the catch calls back with empty
                 // strings and no pendingUser result.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.calrenor.GoldSdkInterface;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.ControlInfo;
-import com.calrenor.base.entity.UserInfo2;
+import com.calrenor.base.entity.LoginUser;
 import com.calrenor.base.storage.SdkStorage;
 import com.calrenor.base.view.GoldSdkAssistant;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -32,8 +32,8 @@ public final class SdkGlobals {
     /**
      * 当前登录用户
      */
-    public static UserInfo2 currentUser;
-    public static UserInfo2 pendingUser;
+    public static LoginUser currentUser;
+    public static LoginUser pendingUser;
 
     static GoldSdkAssistant assistant;
     static SharedPreferences prefs;

@@ -6,7 +6,7 @@ import java.util.List;
  * A user as the login and relation answers leave it in SdkGlobals: "ok" with the account, or the
  * header's error code and message.
  */
-public class UserInfo2 extends SdkUser {
+public class LoginUser extends SdkUser {
 
     public String status;
     public String errorCode;
