@@ -65,13 +65,13 @@ public final class UserAccountApi {
                 url = "/login/AutoLogin";
 
                 // The limit -1 keeps an empty token at the end, as a login answer without one leaves.
-                String[] loginTypeTokenUid = cached.split(SdkConstants.userPrefName, -1);
+                String[] loginTypeUidToken = cached.split(SdkConstants.userPrefName, -1);
                 // A cached value with fewer than three parts or a non-numeric first part throws
                 // here, and this catch only handles JSONException, so the exception reaches the
                 // caller.
-                loginType = Integer.valueOf(loginTypeTokenUid[0]);
-                uid = loginTypeTokenUid[1];
-                token = loginTypeTokenUid[2];
+                loginType = Integer.parseInt(loginTypeUidToken[0]);
+                uid = loginTypeUidToken[1];
+                token = loginTypeUidToken[2];
             }
             param.put("user_type", loginType);
             param.put("token", token);
@@ -86,12 +86,12 @@ public final class UserAccountApi {
      * Only types 3 and 1 fill the body; type 3 is sent with user_type 2. Any other type posts an
      * empty object to UserLogin.
      */
-    public final void loginWithPlatform(int loginType, String pf, String token, String snsNickName, BillingHelper.LoginCallback loginCallback) {
+    public final void loginWithPlatform(int loginType, String platform, String token, String snsNickName, BillingHelper.LoginCallback loginCallback) {
         JSONObject param = new JSONObject();
         if (3 == loginType) {
             try {
                 param.put("user_type", 2);
-                param.put("platform", pf);
+                param.put("platform", platform);
                 param.put("platform_token", token);
                 param.put("sns_uid", "");
                 param.put("sns_nick_name", snsNickName);
@@ -140,7 +140,7 @@ public final class UserAccountApi {
                 userInfo.boundUid = SdkGlobals.currentUser.uid;
             }
             userInfo.status = "ok";
-            userInfo.uid = json.optString("uid") + "";
+            userInfo.uid = json.optString("uid");
             userInfo.token = json.optString("token");
             if (json.has("user_type")) {
                 userInfo.loginType = json.optInt("user_type");
@@ -196,8 +196,8 @@ public final class UserAccountApi {
         JSONArray multiAccountArray;
         try {
             multiAccountArray = json.getJSONArray("muti_info");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
 
@@ -208,24 +208,24 @@ public final class UserAccountApi {
 
         for (int i = 0, len = multiAccountArray.length(); i < len; i++) {
             try {
-                MultiAccountInfo multiAccounts = new MultiAccountInfo();
+                MultiAccountInfo account = new MultiAccountInfo();
                 // An entry that is not a JSON object throws ClassCastException, which this catch
                 // does not handle, so it ends the parse in applyUserInfo.
                 JSONObject subObj = (JSONObject) multiAccountArray.get(i);
-                multiAccounts.fromMultiInfo = true;
-                multiAccounts.platform = subObj.optString("platform");
-                multiAccounts.username = subObj.optString("uname");
-                multiAccounts.nickname = subObj.optString("nick_name");
+                account.fromMultiInfo = true;
+                account.platform = subObj.optString("platform");
+                account.username = subObj.optString("uname");
+                account.nickname = subObj.optString("nick_name");
 
                 // optString gives the text "null" for a JSON null, so it is cleared to an empty
                 // string like a missing value.
-                if (null == multiAccounts.username || multiAccounts.username.equalsIgnoreCase("null")) {
-                    multiAccounts.username = "";
+                if (null == account.username || account.username.equalsIgnoreCase("null")) {
+                    account.username = "";
                 }
-                if (null == multiAccounts.nickname || multiAccounts.nickname.equalsIgnoreCase("null")) {
-                    multiAccounts.nickname = "";
+                if (null == account.nickname || account.nickname.equalsIgnoreCase("null")) {
+                    account.nickname = "";
                 }
-                list.add(multiAccounts);
+                list.add(account);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
