@@ -30,8 +30,7 @@ public final class AskIdListener implements SdkRequest.RequestCallback {
                 return;
             }
 
-            String askid = obj.getString("askid");
-            callback.onSuccess((Object) askid, "");
+            callback.onSuccess(obj.getString("askid"), "");
             return;
         } catch (Exception e) {
             callback.onError("", "");

@@ -40,18 +40,18 @@ final class OrderListListener implements SdkRequest.RequestCallback {
                 return;
             }
 
-            JSONObject obj_header = obj.optJSONObject("header");
-            if (200 == obj_header.optInt("errorCode")) {
-                JSONObject obj_body = obj.optJSONObject("body");
-                if ("success".equalsIgnoreCase(obj_body.optString("status"))) {
-                    JSONArray ordersArray = obj_body.optJSONArray("orders");
+            JSONObject header = obj.optJSONObject("header");
+            if (200 == header.optInt("errorCode")) {
+                JSONObject body = obj.optJSONObject("body");
+                if ("success".equalsIgnoreCase(body.optString("status"))) {
+                    JSONArray ordersArray = body.optJSONArray("orders");
                     // A missing "orders" array throws NullPointerException; the catch below
                     // handles it with the parse error message.
                     if (ordersArray.length() <= 0) {
                         if (null != callback) {
                             // An empty page is reported with a null result, which callers can read
                             // as the end of the list.
-                            callback.onSuccess((Object) null, "");
+                            callback.onSuccess(null, "");
                         }
                         return;
                     }
@@ -77,7 +77,7 @@ final class OrderListListener implements SdkRequest.RequestCallback {
             if (null != callback) {
                 // Reached on a non-200 header, a non-success status, or a null callback in the
                 // success branch; the message reads: data validation failed.
-                callback.onError("" + obj_header.optInt("errorCode"), "数据校验失败");
+                callback.onError("" + header.optInt("errorCode"), "数据校验失败");
             }
 
         } catch (Exception e) {

@@ -31,16 +31,16 @@ public final class ResultCheckListener implements SdkRequest.RequestCallback {
                 return;
             }
 
-            JSONObject obj_header = obj.optJSONObject("header");
-            if (200 == obj_header.optInt("errorCode")) {
-                JSONObject obj_body = obj.optJSONObject("body");
-                if ("success".equalsIgnoreCase(obj_body.optString("status"))) {
-                    callback.onSuccess((Object) "", "");
+            JSONObject header = obj.optJSONObject("header");
+            if (200 == header.optInt("errorCode")) {
+                JSONObject body = obj.optJSONObject("body");
+                if ("success".equalsIgnoreCase(body.optString("status"))) {
+                    callback.onSuccess("", "");
                     return;
                 }
             }
             // With a 200 header but a non-success status this sends "200" as the error code.
-            callback.onError(obj_header.optString("errorCode"), obj_header.optString("errorMsg"));
+            callback.onError(header.optString("errorCode"), header.optString("errorMsg"));
 
         } catch (JSONException e) {
             callback.onError("", "");

@@ -40,8 +40,7 @@ public final class SendEmailCodeListener implements SdkRequest.RequestCallback {
             if (200 == header.optInt("errorCode")) {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
-                    String send_email_status = body.optString("send_email_status");
-                    callback.onSuccess((Object) send_email_status, "");
+                    callback.onSuccess(body.optString("send_email_status"), "");
                     return;
                 }
             }

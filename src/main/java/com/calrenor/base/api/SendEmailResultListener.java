@@ -45,8 +45,7 @@ public final class SendEmailResultListener implements SdkRequest.RequestCallback
             if (200 == header.optInt("errorCode")) {
                 JSONObject body = jsonObject.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
-                    int send_email_status = body.optInt("send_email_status");
-                    callback.onSuccess(Integer.valueOf(send_email_status), "");
+                    callback.onSuccess(body.optInt("send_email_status"), "");
                     return;
                 }
             }

@@ -42,8 +42,7 @@ public final class SendOrderListener implements SdkRequest.RequestCallback {
             if (200 == header.optInt("errorCode")) {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) { // send succ!
-                    String sdk_order_id = body.optString("sdk_order_id");
-                    callback.onSuccess((Object) sdk_order_id, "");
+                    callback.onSuccess(body.optString("sdk_order_id"), "");
                     return;
                 }
             }

@@ -76,7 +76,7 @@ final class UserLoginListener implements SdkRequest.RequestCallback {
                 SdkGlobals.currentUser.errorCode = header.optInt("errorCode") + "";
                 SdkGlobals.currentUser.errorMsg = header.optString("errorMsg");
                 if (null != callback) {
-                    callback.onSuccess((Object) null, "");
+                    callback.onSuccess(null, "");
                 }
             }
         } catch (JSONException e) {

@@ -42,8 +42,7 @@ public final class ValidateEmailListener implements SdkRequest.RequestCallback {
             if (200 == header.optInt("errorCode")) {
                 JSONObject body = result.optJSONObject("body");
                 if ("success".equalsIgnoreCase(body.optString("status"))) {
-                    String safe_email = body.optString("safe_email");
-                    callback.onSuccess((Object) safe_email, "");
+                    callback.onSuccess(body.optString("safe_email"), "");
                     return;
                 }
             }
