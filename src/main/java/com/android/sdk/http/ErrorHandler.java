@@ -18,8 +18,8 @@ public final class ErrorHandler implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        String str;
-        String str2;
+        String reason;
+        String status;
         // This runs before the null check below, so a null error would throw here.
         volleyError.printStackTrace();
         int defaultStatus = 0;
@@ -27,26 +27,26 @@ public final class ErrorHandler implements Response.ErrorListener {
         if (!(volleyError == null || volleyError.networkResponse == null)) {
             StringBuilder sb = new StringBuilder();
             sb.append(volleyError.networkResponse.statusCode);
-            str2 = sb.toString();
+            status = sb.toString();
         } else {
-            str2 = defaultStatus + "";
+            status = defaultStatus + "";
         }
         if (volleyError instanceof NetworkError) {
-            str = "无网络链接";
+            reason = "无网络链接";
             // A network failure reports "offline" in place of any status code.
-            str2 = "offline";
+            status = "offline";
         } else if (volleyError instanceof ServerError) {
-            str = "服务器错误";
+            reason = "服务器错误";
         } else if (volleyError instanceof AuthFailureError) {
-            str = "请求认证错误";
+            reason = "请求认证错误";
         } else if (volleyError instanceof ParseError) {
-            str = "数据解析错误";
+            reason = "数据解析错误";
         } else {
             // TimeoutError is checked last, so any subclass of an earlier type takes that earlier
             // label.
-            str = volleyError instanceof TimeoutError ? "请求超时" : "其他错误";
+            reason = volleyError instanceof TimeoutError ? "请求超时" : "其他错误";
         }
-        SdkUtils.logDebug("SdkHttpClient", "请求地址:" + request.url + "\n" + request.requestJson.toString() + "\n失败原因:" + str + "\n状态码:" + str2);
+        SdkUtils.logDebug("SdkHttpClient", "请求地址:" + request.url + "\n" + request.requestJson.toString() + "\n失败原因:" + reason + "\n状态码:" + status);
         // The label and status are only logged; the callback gets the original VolleyError.
         request.callback.onError(volleyError);
     }

@@ -1,6 +1,7 @@
 package com.android.sdk.http;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -10,10 +11,9 @@ import java.util.Map;
 public final class FormRequest extends StringRequest {
     private SdkRequest request;
 
-    public FormRequest(SdkRequest ghttpRequest, String str, Response.Listener listener, Response.ErrorListener errorListener) {
-        // Method 1 is Volley's POST.
-        super(1, str, listener, errorListener);
-        this.request = ghttpRequest;
+    public FormRequest(SdkRequest request, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, listener, errorListener);
+        this.request = request;
     }
 
     @Override

@@ -18,31 +18,31 @@ final class JsonErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        String str;
-        String str2;
+        String reason;
+        String status;
         int defaultStatus = 0;
         // The status falls back to "0" when the error is null or carries no HTTP response.
         if (!(volleyError == null || volleyError.networkResponse == null)) {
             StringBuilder sb = new StringBuilder();
             sb.append(volleyError.networkResponse.statusCode);
-            str2 = sb.toString();
+            status = sb.toString();
         } else {
-            str2 = defaultStatus + "";
+            status = defaultStatus + "";
         }
         if (volleyError instanceof NetworkError) {
-            str = "无网络链接";
+            reason = "无网络链接";
             // "offline" overrides any status code for network errors.
-            str2 = "offline";
+            status = "offline";
         } else if (volleyError instanceof ServerError) {
-            str = "服务器错误";
+            reason = "服务器错误";
         } else if (volleyError instanceof AuthFailureError) {
-            str = "请求认证错误";
+            reason = "请求认证错误";
         } else if (volleyError instanceof ParseError) {
-            str = "数据解析错误";
+            reason = "数据解析错误";
         } else {
-            str = volleyError instanceof TimeoutError ? "请求超时" : "其他错误";
+            reason = volleyError instanceof TimeoutError ? "请求超时" : "其他错误";
         }
-        SdkUtils.logDebug("SdkHttpClient", "请求地址:" + request.url + "\n" + request.requestJson.toString() + "\n失败原因:" + str + "\n状态码:" + str2);
+        SdkUtils.logDebug("SdkHttpClient", "请求地址:" + request.url + "\n" + request.requestJson.toString() + "\n失败原因:" + reason + "\n状态码:" + status);
         // The callback receives the raw error, not the label built above.
         request.callback.onError(volleyError);
     }

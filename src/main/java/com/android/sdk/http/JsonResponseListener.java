@@ -14,9 +14,9 @@ final class JsonResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object obj) {
-        JSONObject jSONObject = (JSONObject) obj;
-        SdkUtils.logDebug("SdkHttpClient", "请求地址：" + request.url + "\n" + request.requestJson.toString() + "\n请求结果：" + jSONObject);
+        JSONObject response = (JSONObject) obj;
+        SdkUtils.logDebug("SdkHttpClient", "请求地址：" + request.url + "\n" + request.requestJson.toString() + "\n请求结果：" + response);
         // The JSON reply is turned back into a string so both listener kinds share one callback.
-        request.callback.onSuccess(jSONObject.toString());
+        request.callback.onSuccess(response.toString());
     }
 }

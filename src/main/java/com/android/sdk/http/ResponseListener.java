@@ -14,15 +14,15 @@ public final class ResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object obj) {
-        String str = (String) obj;
+        String response = (String) obj;
         // The config-fetch URL is always logged with Log.d; other URLs go through
         // SdkUtils.logDebug.
         if (request.url.contains("a=Login&m=SdkConfigGet")) {
-            Log.d("SdkHttpClient", "请求地址：" + request.url + "\n请求结果：" + str);
+            Log.d("SdkHttpClient", "请求地址：" + request.url + "\n请求结果：" + response);
         } else {
-            SdkUtils.logDebug("SdkHttpClient", "请求地址：" + request.url + "\n请求结果：" + str);
+            SdkUtils.logDebug("SdkHttpClient", "请求地址：" + request.url + "\n请求结果：" + response);
         }
         // The raw response string is handed on unparsed.
-        request.callback.onSuccess(str);
+        request.callback.onSuccess(response);
     }
 }

@@ -1,5 +1,6 @@
 package com.android.sdk.http;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -15,8 +16,7 @@ import org.json.JSONObject;
 public final class SdkJsonRequest extends JsonObjectRequest {
 
     public SdkJsonRequest(SdkRequest request, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
-        // Method 1 is Volley's POST.
-        super(1, url, jsonRequest, listener, errorListener);
+        super(Request.Method.POST, url, jsonRequest, listener, errorListener);
     }
 
     @Override

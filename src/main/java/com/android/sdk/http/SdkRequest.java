@@ -69,12 +69,12 @@ public final class SdkRequest {
      * A null body becomes an empty object, so the envelope always carries a "body" key. Calling
      * post again replaces the body on the same envelope.
      */
-    public final void post(JSONObject jSONObject) {
+    public final void post(JSONObject body) {
         try {
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+            if (body == null) {
+                body = new JSONObject();
             }
-            this.requestJson.put("body", jSONObject);
+            this.requestJson.put("body", body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
