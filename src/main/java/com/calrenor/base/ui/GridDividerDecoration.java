@@ -40,24 +40,22 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         boolean rightLine = false;
         int count = parent.getAdapter().getItemCount();
 
-        RecyclerView.LayoutManager layoutManager1 = parent.getLayoutManager();
-        boolean g = layoutManager1 instanceof GridLayoutManager;
+        boolean isGrid = layoutManager instanceof GridLayoutManager;
 
-        if (!g && layoutManager1 instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager1).getOrientation();
+        if (!isGrid && layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // In a vertical staggered grid this flags the last, partly filled row; with 7 items
             // and 3 spans, positions 6 and up.
             if (orientation == StaggeredGridLayoutManager.VERTICAL) topLine = itemPosition >= count - count % spanCount;
             else topLine = ((itemPosition + 1) % spanCount == 0);
         }
 
-        RecyclerView.LayoutManager layoutManager2 = parent.getLayoutManager();
         // For GridLayoutManager rightLine stays false, so every item gets both right and bottom
         // offsets.
-        if (layoutManager2 instanceof GridLayoutManager) {
+        if (layoutManager instanceof GridLayoutManager) {
 
-        } else if (layoutManager2 instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager2).getOrientation();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // A vertical staggered grid flags the last column, for example positions 2, 5, 8 with
             // 3 spans.
             if (orientation == StaggeredGridLayoutManager.VERTICAL) rightLine = ((itemPosition + 1) % spanCount == 0);
@@ -83,7 +81,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int top;
 
         //画横线
-        for (int i = 0, c2 = parent.getChildCount(); i < c2; i++) {
+        for (int i = 0, childCount = parent.getChildCount(); i < childCount; i++) {
             View view = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
             top = view.getTop() - params.topMargin;
@@ -110,7 +108,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         //画竖线
-        for (int i = 0, c1 = parent.getChildCount(); i < c1; i++) {
+        for (int i = 0, childCount = parent.getChildCount(); i < childCount; i++) {
             View view = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
             top = view.getTop() - params.topMargin;
