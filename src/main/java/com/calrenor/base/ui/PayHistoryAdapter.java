@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Locale;
 
 public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> {
-	private PayHistoryActivity activity2;
+	private PayHistoryActivity historyActivity;
 
 	public PayHistoryAdapter(Activity activity, List<PayHistoryInfoDetail> items, int pages) {
 		super(activity, items, pages);
-		this.activity2 = (PayHistoryActivity) activity;
+		this.historyActivity = (PayHistoryActivity) activity;
 	}
 
 	public final int getCount() {
@@ -36,7 +36,7 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 	public final View getItemView(int position, View convertView) {
 		PayHistoryViewHolder holder = null;
 		if (convertView == null) {
-			convertView = activity2.getLayoutInflater().inflate(R.layout.sdk_pay_history_item, null);
+			convertView = historyActivity.getLayoutInflater().inflate(R.layout.sdk_pay_history_item, null);
 			holder = new PayHistoryViewHolder();
 			holder.orderIdText = (TextView) convertView.findViewById(R.id.sdk_pay_history_item_orderid);
 			holder.priceText = (TextView) convertView.findViewById(R.id.sdk_pay_history_item_price);
@@ -64,8 +64,8 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 
 		// Only status "10002" gets the first label and blue colour; every other status shares the
 		// second label in orange.
-		String statusStr = "10002".equals(item.status) ? activity2.getString(R.string.sdk_pay_history_11)
-				: activity2.getString(R.string.sdk_pay_history_12);
+		String statusStr = "10002".equals(item.status) ? historyActivity.getString(R.string.sdk_pay_history_11)
+				: historyActivity.getString(R.string.sdk_pay_history_12);
 		String statusHtml = "10002".equals(item.status) ? "<font color='#0183d5'>" : "<font color='#e06c0c'>";
 		statusHtml += statusStr + "</font>";
 		holder.statusText.setText(Html.fromHtml(statusHtml));
@@ -79,18 +79,18 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 			if (!TextUtils.isEmpty(item.rewards)) {
 				reward = Integer.parseInt(item.rewards);
 			}
-		} catch (NumberFormatException e1) {
+		} catch (NumberFormatException e) {
 			reward = 0;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		try {
 			if (!TextUtils.isEmpty(item.game_coins)) {
 				coin = Integer.parseInt(item.game_coins);
 			}
-		} catch (NumberFormatException e1) {
+		} catch (NumberFormatException e) {
 			coin = 0;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		// Coins and rewards that are empty or not numbers count as 0; the reward is appended only
@@ -99,9 +99,7 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 		if (!TextUtils.isEmpty(item.place_time)) {
 			// place_time is in seconds and becomes milliseconds for Date; a non-numeric value
 			// throws NumberFormatException here.
-			Long time = Long.valueOf(item.place_time) * 1000;
-			TextView timeText = holder.timeText;
-			Long timeStamp = time;
+			long timeStamp = Long.parseLong(item.place_time) * 1000;
 			String lang = AppConfig.getInstance().language;
 			// "tw" is mapped because it is not a language code, so Locale would not recognise it.
 			if ("tw".equals(lang)) {
@@ -109,10 +107,9 @@ public final class PayHistoryAdapter extends PagedAdapter<PayHistoryInfoDetail> 
 			} else if ("zh".equals(AppConfig.getInstance().language)) {
 				lang = Locale.SIMPLIFIED_CHINESE.getLanguage();
 			}
-			// 2 is DateFormat.MEDIUM for both date and time.
-			DateFormat df = DateFormat.getDateTimeInstance(2, 2, new Locale(lang));
+			DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, new Locale(lang));
 			Date date = new Date(timeStamp);
-			timeText.setText(df.format(date));
+			holder.timeText.setText(df.format(date));
 		} else {
 			holder.timeText.setText("");
 		}
