@@ -54,17 +54,17 @@ public final class PictureAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-		final PictureViewHolder vholder = (PictureViewHolder) holder;
+		final PictureViewHolder pictureHolder = (PictureViewHolder) holder;
 		// Reset to the placeholder first so a recycled view does not show the previous picture
 		// while loading.
-		vholder.image.setImageResource(R.drawable.sdk_customer_bg_default);
+		pictureHolder.image.setImageResource(R.drawable.sdk_customer_bg_default);
 		String url = paths.get(position);
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(itemSize, itemSize);
-		vholder.image.setLayoutParams(layout);
+		pictureHolder.image.setLayoutParams(layout);
 
 		ImageRequestParams params = new ImageRequestParams(itemSize, itemSize, 10, true, true);
 		ImageLoader loader = this.imageLoader;
-		ImageView imageView = vholder.image;
+		ImageView imageView = pictureHolder.image;
 		// The url tag lets the loader drop results for a view that has since been rebound to
 		// another picture.
 		imageView.setTag(url);
@@ -89,15 +89,15 @@ public final class PictureAdapter extends RecyclerView.Adapter {
 
 		// Selection state is reapplied on every bind because holders are recycled.
 		if (this.activity.imagePaths.contains(url)) {
-			vholder.selectedIcon.setVisibility(View.VISIBLE);
-			vholder.maskView.setVisibility(View.VISIBLE);
+			pictureHolder.selectedIcon.setVisibility(View.VISIBLE);
+			pictureHolder.maskView.setVisibility(View.VISIBLE);
 		} else {
-			vholder.selectedIcon.setVisibility(View.INVISIBLE);
-			vholder.maskView.setVisibility(View.INVISIBLE);
+			pictureHolder.selectedIcon.setVisibility(View.INVISIBLE);
+			pictureHolder.maskView.setVisibility(View.INVISIBLE);
 		}
 
 		// The item view's tag carries the path that PictureClickListener hands to the listener.
-		vholder.itemView.setTag(url);
+		pictureHolder.itemView.setTag(url);
 	}
 
 	public final static class PictureViewHolder extends RecyclerView.ViewHolder {
@@ -115,6 +115,6 @@ public final class PictureAdapter extends RecyclerView.Adapter {
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick(View v, String t);
+		void onItemClick(View v, String path);
 	}
 }
