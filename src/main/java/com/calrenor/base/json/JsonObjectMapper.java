@@ -34,12 +34,12 @@ public final class JsonObjectMapper {
 	public static List<Object> parseList(String body, Object obj)
 			throws JSONException, SdkException, IllegalAccessException, InstantiationException {
 		// The body must be a JSON array of objects; a non-object element throws JSONException.
-		JSONArray rootArry = new JSONArray(body);
+		JSONArray rootArray = new JSONArray(body);
 		List<Object> result = new ArrayList<Object>();
 		Object object;
 
-		for (int i = 0, iMax = rootArry.length(); i < iMax; i++) {
-			JSONObject jo = rootArry.getJSONObject(i);
+		for (int i = 0, iMax = rootArray.length(); i < iMax; i++) {
+			JSONObject jo = rootArray.getJSONObject(i);
 			// The prototype's class needs an accessible no-argument constructor; obj itself is
 			// only used for its class.
 			object = obj.getClass().newInstance();
