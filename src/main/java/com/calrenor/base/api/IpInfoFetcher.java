@@ -34,7 +34,7 @@ public final class IpInfoFetcher implements Runnable {
             conn = (HttpURLConnection) url.openConnection();
             int code = conn.getResponseCode();
             // Non-200 responses and any exception leave AppConfig untouched.
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
