@@ -11,13 +11,13 @@ public class BaseActivity extends BasesActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			// 横屏模式：0、6、8、11
-			if (SdkGlobals.sdkMode == 0
-					|| SdkGlobals.sdkMode == 6
-					|| SdkGlobals.sdkMode == 8
-					|| SdkGlobals.sdkMode == 11) {
+			if (SdkGlobals.sdkMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					|| SdkGlobals.sdkMode == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+					|| SdkGlobals.sdkMode == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+					|| SdkGlobals.sdkMode == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
 
-				// Modes 0, 6, 8 and 11 allow either landscape direction by sensor; every other
-				// mode is locked to portrait.
+				// Any landscape orientation of the game allows either landscape direction by sensor;
+				// every other orientation is locked to portrait.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
