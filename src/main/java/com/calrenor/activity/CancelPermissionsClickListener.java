@@ -1,10 +1,11 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Declining permissions finishes the activity with result 0 and cancels any further request.
+ * Declining permissions finishes the activity as cancelled and cancels any further request.
  */
 final class CancelPermissionsClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ final class CancelPermissionsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.shouldRequest = false;
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		dialog.dismiss();
 		activity.finish();
 	}

@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // Below Android M permissions are granted at install, so the activity reports success
         // right away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
             return;
         }
@@ -62,7 +63,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 i++;
             }
         } else {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
 
@@ -74,32 +75,32 @@ public class PermissionsActivity extends AppCompatActivity {
                                            int[] grantResults) {
         if (requestCode == 0) {
 
-            String permiss = "";
+            String deniedPermission = "";
             // Only the first denied permission is handled; later results are not looked at.
             for (int i = 0; i < grantResults.length; i++) {
                 int result = grantResults[i];
                 Log.d(TAG, "=========" + permissions[i] + ":" + result);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    permiss = permissions[i];
+                    deniedPermission = permissions[i];
                     break;
                 }
 
             }
 
 
-            if (!TextUtils.isEmpty(permiss)) {
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permiss);
-                // true means the user can still be asked, so the activity finishes with result 0;
+            if (!TextUtils.isEmpty(deniedPermission)) {
+                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(deniedPermission);
+                // true means the user can still be asked, so the activity finishes as cancelled;
                 // false after a denial means "don't ask again" was chosen, so the dialog points to
                 // the settings.
                 if (shouldShowRequestPermissionRationale) { //false 再也不提示 //true 拒绝后又再次提示
                     shouldRequest = false;
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     finish();
 
                 } else {
-                    Log.d(TAG, "=========不再提示的权限：" + permiss);
-                    String message = rationaleMessages.get(permiss);
+                    Log.d(TAG, "=========不再提示的权限：" + deniedPermission);
+                    String message = rationaleMessages.get(deniedPermission);
                     final AlertDialog dialog = new AlertDialog.Builder(this).create();
                     dialog.show();
                     dialog.setContentView(R.layout.sdk_common_dialog_notitle);
@@ -126,7 +127,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 }
             } else if (grantResults.length > 0) {
                 // An interrupted request gives no results; onResume asks again.
-                setResult(-1);
+                setResult(Activity.RESULT_OK);
                 finish();
             }
         }
@@ -143,23 +144,23 @@ public class PermissionsActivity extends AppCompatActivity {
                 HashMap<String, String> rationaleMessages = this.rationaleMessages;
                 List<String> permissions = new ArrayList<String>();
                 if(rationaleMessages != null && !rationaleMessages.isEmpty()) {
-                    Iterator msglist = rationaleMessages.keySet().iterator();
+                    Iterator<String> keys = rationaleMessages.keySet().iterator();
 
-                    while(msglist.hasNext()) {
-                        String tempStr = (String)msglist.next();
-                        int permissionResult = ContextCompat.checkSelfPermission(this, tempStr);
-                        // Any result other than 0 (PERMISSION_GRANTED) is requested again.
-                        if(permissionResult != 0) {
-                            permissions.add(tempStr);
+                    while(keys.hasNext()) {
+                        String permission = keys.next();
+                        int permissionResult = ContextCompat.checkSelfPermission(this, permission);
+                        // Any result other than PERMISSION_GRANTED is requested again.
+                        if(permissionResult != PackageManager.PERMISSION_GRANTED) {
+                            permissions.add(permission);
                         }
                     }
                 }
 
                 if(permissions.size() > 0) {
                     // Request code 0 must match the check in onRequestPermissionsResult.
-                    requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 0);
+                    requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 } else {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
 
