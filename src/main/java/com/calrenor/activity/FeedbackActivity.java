@@ -38,35 +38,35 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.sdk_feedback);
         setBackAction(new FeedbackCloseClick(this), R.drawable.sdk_common_head_sysback);
         setTitle(R.string.sdk_login_accredit_title);
-        String  fore_notice = "";
+        String noticeText = "";
         // Error codes -14, -15 and -16 show the account notice and -13 the device notice; any other
         // value leaves the notice empty.
         if("-14".equals(SdkGlobals.pendingUser.errorCode) || "-15".equals(SdkGlobals.pendingUser.errorCode) || "-16".equals(SdkGlobals.pendingUser.errorCode)){
 
             String notice = getResources().getString(R.string.sdk_feedback_notice_account);
-            String nameType = "";
+            String accountName = "";
             if ("google".equals(SdkGlobals.pendingUser.platform)) {
-                nameType = SdkGlobals.pendingUser.username;
+                accountName = SdkGlobals.pendingUser.username;
             } else if ("facebook".equals(SdkGlobals.pendingUser.platform)) {
-                nameType = SdkGlobals.pendingUser.username;
+                accountName = SdkGlobals.pendingUser.username;
             } else if ("anonymous".equals(SdkGlobals.pendingUser.platform)) {
-                nameType = getString(R.string.sdk_feedback_notice_account1);
+                accountName = getString(R.string.sdk_feedback_notice_account1);
             }
 
-            if(!TextUtils.isEmpty(nameType)){
+            if(!TextUtils.isEmpty(accountName)){
                 // The wrapped name is shown as HTML through Html.fromHtml, so the font tag colours
                 // the name and UID.
-                nameType = "<font color='#00afd9'>" + nameType + "(UID:"+SdkGlobals.pendingUser.uid+")"+"</font>";
+                accountName = "<font color='#00afd9'>" + accountName + "(UID:"+SdkGlobals.pendingUser.uid+")"+"</font>";
             }
 
-            // The notice resource must contain one format placeholder; an empty nameType, as for
+            // The notice resource must contain one format placeholder; an empty accountName, as for
             // an unknown platform, fills it with "".
-            fore_notice = String.format(notice, nameType);
+            noticeText = String.format(notice, accountName);
         }else if("-13".equals(SdkGlobals.pendingUser.errorCode)){
-            fore_notice = getResources().getString(R.string.sdk_feedback_notice_device);
+            noticeText = getResources().getString(R.string.sdk_feedback_notice_device);
         }
         noticeView = (TextView)findViewById(R.id.sdk_feedback_view_notice);
-        noticeView.setText(Html.fromHtml(fore_notice));
+        noticeView.setText(Html.fromHtml(noticeText));
         Intent intent = getIntent();
         type = intent.getIntExtra("type",0);
         findViewById(R.id.sdk_feedback_view_submit).setOnClickListener(new FeedbackButtonClick(this));
@@ -92,22 +92,22 @@ public class FeedbackActivity extends BaseActivity {
             }
             showLoading(true);
             // ask_type 1 means the device ban (error code -13); any other code, or no pending user, sends 0.
-            int status = 1; // 1: 设备被封禁  0: 其他
+            int askType = 1; // 1: 设备被封禁  0: 其他
             if(SdkGlobals.pendingUser != null){
                 if("-13".equals(SdkGlobals.pendingUser.errorCode)){
-                    status = 1 ;
+                    askType = 1 ;
                 }else {
-                    status = 0 ;
+                    askType = 0 ;
                 }
             }else {
-                status = 0;
+                askType = 0;
             }
             UserAccountApi accountApi = UserAccountApi.getInstance();
             StringBuilder urlbuilder = new StringBuilder();
             urlbuilder.append("a=Custom")
                     .append("&m=ForbiddenUserAsk")
                     .append("&ask_type=")
-                    .append(status);
+                    .append(askType);
             // uid is left out completely, rather than sent empty, when there is no pending user or
             // no uid.
             if(SdkGlobals.pendingUser != null && !TextUtils.isEmpty(SdkGlobals.pendingUser.uid)) {
@@ -119,13 +119,13 @@ public class FeedbackActivity extends BaseActivity {
                     .append("&desc=")
                     .append(UserAccountApi.urlEncode(description))
                     .append("&sign=")
-                    .append(FBShareActivity.FbLoginCallback.md5(AppConfig.getInstance().language + status + AppConfig.getInstance().signKey));
+                    .append(FBShareActivity.FbLoginCallback.md5(AppConfig.getInstance().language + askType + AppConfig.getInstance().signKey));
             SdkRequest request = new SdkRequest(urlbuilder.toString(), new HashMap<String, String>(), new AskIdListener(accountApi, new FeedbackSubmitCallback(this)));
-            StringRequest request1 = new FormRequest(request, request.url, new ResponseListener(request), new ErrorHandler(request));
+            StringRequest formRequest = new FormRequest(request, request.url, new ResponseListener(request), new ErrorHandler(request));
             // timeout: 30sec
-            request1.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0,
+            formRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            SdkBootstrap.getRequestQueue().add(request1);
+            SdkBootstrap.getRequestQueue().add(formRequest);
 
         }
     }
