@@ -15,34 +15,34 @@ final class FeedbackSubmitCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object result, String message) {
         activity.showLoading(false);
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.show();
         alertDialog.setContentView(R.layout.sdk_common_dialog_notitle);
         TextView content = (TextView) alertDialog
                 .findViewById(R.id.sdk_common_dialog_notitle_content);
-        TextView btn0 = (TextView) alertDialog
+        TextView sureButton = (TextView) alertDialog
                 .findViewById(R.id.sdk_common_dialog_notitle_sure);
         content.setText(R.string.sdk_feedback_submit_success);
-        btn0.setText(R.string.sdk_common_btn_sure);
-        btn0.setOnClickListener(new FeedbackSuccessDialogClick(this, alertDialog));
-        TextView caute = (TextView) alertDialog
+        sureButton.setText(R.string.sdk_common_btn_sure);
+        sureButton.setOnClickListener(new FeedbackSuccessDialogClick(this, alertDialog));
+        TextView cancelButton = (TextView) alertDialog
                 .findViewById(R.id.sdk_common_dialog_notitle_cancle);
-        caute.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         activity.showLoading(false);
-        String excetion = activity.getResources().getString(R.string.sdk_login_notice_autologin_exception);
-        SdkUtils.showToast(activity, excetion);
+        String exceptionNotice = activity.getResources().getString(R.string.sdk_login_notice_autologin_exception);
+        SdkUtils.showToast(activity, exceptionNotice);
     }
 
     @Override
     public final void onException(Exception e) {
         activity.showLoading(false);
-        String excetion = activity.getResources().getString(R.string.sdk_login_notice_autologin_exception);
-        SdkUtils.showToast(activity, excetion);
+        String exceptionNotice = activity.getResources().getString(R.string.sdk_login_notice_autologin_exception);
+        SdkUtils.showToast(activity, exceptionNotice);
     }
 }

@@ -10,8 +10,8 @@ final class FeedbackSuccessDialogClick implements View.OnClickListener {
     private FeedbackSubmitCallback callback;
     private AlertDialog dialog;
 
-    FeedbackSuccessDialogClick(FeedbackSubmitCallback activity, AlertDialog dialog) {
-        this.callback = activity;
+    FeedbackSuccessDialogClick(FeedbackSubmitCallback callback, AlertDialog dialog) {
+        this.callback = callback;
         this.dialog = dialog;
     }
 
