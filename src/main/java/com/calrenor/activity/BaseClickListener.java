@@ -9,12 +9,12 @@ final class BaseClickListener implements View.OnClickListener {
 	
 	private BasesActivity activity;
 	
-	BaseClickListener(BasesActivity paramAutoLoginActivity) {
-		this.activity = paramAutoLoginActivity;
+	BaseClickListener(BasesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// 点击时不做任何处理
 	}
 	

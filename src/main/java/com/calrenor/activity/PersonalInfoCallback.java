@@ -14,7 +14,7 @@ final class PersonalInfoCallback implements BillingHelper.LoginCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result, String pageId) {
+	public final void onSuccess(Object result, String message) {
 		PersonalInfoActivity.showBindOptions(this.activity);
 	}
 

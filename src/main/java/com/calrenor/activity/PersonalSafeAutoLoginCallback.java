@@ -19,7 +19,7 @@ final class PersonalSafeAutoLoginCallback implements BillingHelper.LoginCallback
 	}
 
 	@Override
-	public final void onSuccess(Object result, String status) {
+	public final void onSuccess(Object result, String message) {
 
 		this.activity.showLoading(false);
 

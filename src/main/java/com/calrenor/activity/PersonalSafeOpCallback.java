@@ -16,7 +16,7 @@ final class PersonalSafeOpCallback implements BillingHelper.LoginCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result, String accountId) {
+	public final void onSuccess(Object result, String message) {
 
 		this.activity.showLoading(false);
 
