@@ -32,10 +32,10 @@ public class PersonCenterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Two click-tracking fields; no method shown here reads or writes them.
+	 * Time and row id of the last row click, used by PersonCenterItemClickListener to drop repeats.
 	 */
 	long lastClickTime = 0;
-	int clickCount = 0;
+	int lastClickedId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,16 +54,16 @@ public class PersonCenterActivity extends BaseActivity {
 	 * old children in place.
 	 */
 	private void populateFunctionList(List<FunctionItem> functions) {
-		LinearLayout ll = (LinearLayout) findViewById(R.id.sdk_pcenter_fuc);
+		LinearLayout container = (LinearLayout) findViewById(R.id.sdk_pcenter_fuc);
 
 		if (functions.size() > 0) {
 			// onResume calls this each time, so old rows must go or they would pile up on every
 			// return to the screen.
-			if (ll.getChildCount() > 0) {
-				ll.removeAllViews();
+			if (container.getChildCount() > 0) {
+				container.removeAllViews();
 			}
 		} else {
-			ll.setVisibility(View.GONE);
+			container.setVisibility(View.GONE);
 			return;
 		}
 
@@ -71,14 +71,14 @@ public class PersonCenterActivity extends BaseActivity {
 		for (int i = 0; i < len; i++) {
 			if (i == 0) {
 				// divider above the first item
-				LinearLayout contentLL = new LinearLayout(getApplicationContext());
+				LinearLayout divider = new LinearLayout(getApplicationContext());
 				// One-pixel divider in device pixels, rounded; at density 2.0 that is (int)(2 +
 				// 0.5) = 2 px.
-				contentLL.setLayoutParams(new LinearLayout.LayoutParams(
+				divider.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						(int) (1 * SdkUtils.getDensity() + 0.5f)));
-				contentLL.setBackgroundResource(R.color.sdk_color_list_divider_e0e0e0);
-				ll.addView(contentLL);
+				divider.setBackgroundResource(R.color.sdk_color_list_divider_e0e0e0);
+				container.addView(divider);
 			}
 
 			final FunctionItem fn = functions.get(i);
@@ -106,7 +106,7 @@ public class PersonCenterActivity extends BaseActivity {
 			// reference to the item.
 			view.setTag(fn.id);
 			view.setOnClickListener(new PersonCenterItemClickListener(this, fn));
-			ll.addView(view);
+			container.addView(view);
 		}
 	}
 

@@ -25,15 +25,15 @@ final class PersonCenterItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int id = this.item.id;
 		// 防止两次重复点击
-		long nowtime = Calendar.getInstance().getTimeInMillis();
+		long now = Calendar.getInstance().getTimeInMillis();
 
 		// The same item clicked again within 1000 ms is ignored; a different item passes at once.
 		// Example: item 2 at 0 ms and 900 ms, the second is dropped.
-		if (nowtime - this.activity.lastClickTime < 1000 && this.activity.clickCount == id) {
+		if (now - this.activity.lastClickTime < 1000 && this.activity.lastClickedId == id) {
 			return;
 		}
-		this.activity.lastClickTime = nowtime;
-		this.activity.clickCount = id;
+		this.activity.lastClickTime = now;
+		this.activity.lastClickedId = id;
 
 		// With no logged-in user the activity shows a network error and closes instead of opening
 		// a page.
