@@ -20,14 +20,14 @@ final class PictureSelectListener implements PictureAdapter.OnItemClickListener 
 
 	@Override
 	public final void onItemClick(View view, String path) {
-		TextView sign = (TextView) view.findViewById(R.id.sdk_pictrue_list_item_selected);
-		ImageView pic = (ImageView) view.findViewById(R.id.sdk_pictrue_list_item_mask);
+		TextView selectedMark = (TextView) view.findViewById(R.id.sdk_pictrue_list_item_selected);
+		ImageView mask = (ImageView) view.findViewById(R.id.sdk_pictrue_list_item_mask);
 
 		if (this.activity.imagePaths.contains(path)) {
 
 			this.activity.imagePaths.remove(path);
-			sign.setVisibility(View.INVISIBLE);
-			pic.setVisibility(View.INVISIBLE);
+			selectedMark.setVisibility(View.INVISIBLE);
+			mask.setVisibility(View.INVISIBLE);
 
 		} else {
 
@@ -37,9 +37,9 @@ final class PictureSelectListener implements PictureAdapter.OnItemClickListener 
 
 			// Marks are shown only while size is at most maxCount. Example: maxCount 3, adding a
 			// fourth shows no mark and is removed with a toast.
-			if (this.activity.imagePaths.size() < this.activity.maxCount || this.activity.imagePaths.size() == this.activity.maxCount) {
-				sign.setVisibility(View.VISIBLE);
-				pic.setVisibility(View.VISIBLE);
+			if (this.activity.imagePaths.size() <= this.activity.maxCount) {
+				selectedMark.setVisibility(View.VISIBLE);
+				mask.setVisibility(View.VISIBLE);
 			}
 
 			if (this.activity.imagePaths.size() > this.activity.maxCount) {
