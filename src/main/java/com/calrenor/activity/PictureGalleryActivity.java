@@ -142,8 +142,8 @@ public class PictureGalleryActivity extends BaseActivity {
         }
 
         @Override
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         final class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
