@@ -42,7 +42,7 @@ public class PermissionsActivity extends AppCompatActivity {
         }
 
         String[] permissions = getIntent().getStringArrayExtra("permissions");
-        String[] msg = getIntent().getStringArrayExtra("notice");
+        String[] notices = getIntent().getStringArrayExtra("notice");
         type = getIntent().getStringExtra("type");
 
         // Below Android M permissions are granted at install, so the activity reports success
@@ -55,11 +55,11 @@ public class PermissionsActivity extends AppCompatActivity {
         if (permissions != null && permissions.length > 0) {
             int i = 0;
             int len = permissions.length;
-            // msg must be at least as long as permissions; each permission maps to the message
+            // notices must be at least as long as permissions; each permission maps to the message
             // shown when it is denied for good.
             while (i < len) {
-                //以一个个的权限作为Key ,msg作为value ,永久禁止后，得拿出来取提示内容
-                this.rationaleMessages.put(permissions[i], msg[i]);
+                //以一个个的权限作为Key ,notices作为value ,永久禁止后，得拿出来取提示内容
+                this.rationaleMessages.put(permissions[i], notices[i]);
                 i++;
             }
         } else {
@@ -106,20 +106,20 @@ public class PermissionsActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.sdk_common_dialog_notitle);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    TextView basic = (TextView) dialog.findViewById(R.id.sdk_common_dialog_title);
+                    TextView title = (TextView) dialog.findViewById(R.id.sdk_common_dialog_title);
                     // userContext is set in onResume, which always runs before a permission result
                     // arrives.
-                    basic.setText(userContext.getString(R.string.sdk_login_accredit_title));
-                    TextView tv = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
-                    tv.setText(message);
+                    title.setText(userContext.getString(R.string.sdk_login_accredit_title));
+                    TextView content = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
+                    content.setText(message);
 
                     TextView sure = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
                     sure.setText(userContext.getResources().getString(R.string.sdk_permissions_setting));
                     sure.setOnClickListener(new OpenSettingsClickListener(this, dialog));
 
-                    TextView cancle = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
-                    cancle.setText(userContext.getResources().getString(R.string.sdk_common_btn_cancle));
-                    cancle.setOnClickListener(new CancelPermissionsClickListener(this, dialog));
+                    TextView cancel = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
+                    cancel.setText(userContext.getResources().getString(R.string.sdk_common_btn_cancle));
+                    cancel.setOnClickListener(new CancelPermissionsClickListener(this, dialog));
                     // Set before returning from settings so onResume does not request again while
                     // the dialog is open.
                     shouldRequest = false;
