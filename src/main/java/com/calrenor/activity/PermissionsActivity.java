@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -41,28 +42,28 @@ public class PermissionsActivity extends AppCompatActivity {
         }
 
         String[] permissions = getIntent().getStringArrayExtra("permissions");
-        String[] msg = getIntent().getStringArrayExtra("notice");
+        String[] notices = getIntent().getStringArrayExtra("notice");
         type = getIntent().getStringExtra("type");
 
         // Below Android M permissions are granted at install, so the activity reports success
         // right away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
             return;
         }
         if (permissions != null && permissions.length > 0) {
             int i = 0;
             int len = permissions.length;
-            // msg must be at least as long as permissions; each permission maps to the message
+            // notices must be at least as long as permissions; each permission maps to the message
             // shown when it is denied for good.
             while (i < len) {
-                //以一个个的权限作为Key ,msg作为value ,永久禁止后，得拿出来取提示内容
-                this.rationaleMessages.put(permissions[i], msg[i]);
+                //以一个个的权限作为Key ,notices作为value ,永久禁止后，得拿出来取提示内容
+                this.rationaleMessages.put(permissions[i], notices[i]);
                 i++;
             }
         } else {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
 
@@ -74,51 +75,51 @@ public class PermissionsActivity extends AppCompatActivity {
                                            int[] grantResults) {
         if (requestCode == 0) {
 
-            String permiss = "";
+            String deniedPermission = "";
             // Only the first denied permission is handled; later results are not looked at.
             for (int i = 0; i < grantResults.length; i++) {
                 int result = grantResults[i];
                 Log.d(TAG, "=========" + permissions[i] + ":" + result);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    permiss = permissions[i];
+                    deniedPermission = permissions[i];
                     break;
                 }
 
             }
 
 
-            if (!TextUtils.isEmpty(permiss)) {
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permiss);
-                // true means the user can still be asked, so the activity finishes with result 0;
+            if (!TextUtils.isEmpty(deniedPermission)) {
+                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(deniedPermission);
+                // true means the user can still be asked, so the activity finishes as cancelled;
                 // false after a denial means "don't ask again" was chosen, so the dialog points to
                 // the settings.
                 if (shouldShowRequestPermissionRationale) { //false 再也不提示 //true 拒绝后又再次提示
                     shouldRequest = false;
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     finish();
 
                 } else {
-                    Log.d(TAG, "=========不再提示的权限：" + permiss);
-                    String message = rationaleMessages.get(permiss);
+                    Log.d(TAG, "=========不再提示的权限：" + deniedPermission);
+                    String message = rationaleMessages.get(deniedPermission);
                     final AlertDialog dialog = new AlertDialog.Builder(this).create();
                     dialog.show();
                     dialog.setContentView(R.layout.sdk_common_dialog_notitle);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    TextView basic = (TextView) dialog.findViewById(R.id.sdk_common_dialog_title);
+                    TextView title = (TextView) dialog.findViewById(R.id.sdk_common_dialog_title);
                     // userContext is set in onResume, which always runs before a permission result
                     // arrives.
-                    basic.setText(userContext.getString(R.string.sdk_login_accredit_title));
-                    TextView tv = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
-                    tv.setText(message);
+                    title.setText(userContext.getString(R.string.sdk_login_accredit_title));
+                    TextView content = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
+                    content.setText(message);
 
                     TextView sure = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
                     sure.setText(userContext.getResources().getString(R.string.sdk_permissions_setting));
                     sure.setOnClickListener(new OpenSettingsClickListener(this, dialog));
 
-                    TextView cancle = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
-                    cancle.setText(userContext.getResources().getString(R.string.sdk_common_btn_cancle));
-                    cancle.setOnClickListener(new CancelPermissionsClickListener(this, dialog));
+                    TextView cancel = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
+                    cancel.setText(userContext.getResources().getString(R.string.sdk_common_btn_cancle));
+                    cancel.setOnClickListener(new CancelPermissionsClickListener(this, dialog));
                     // Set before returning from settings so onResume does not request again while
                     // the dialog is open.
                     shouldRequest = false;
@@ -126,7 +127,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 }
             } else if (grantResults.length > 0) {
                 // An interrupted request gives no results; onResume asks again.
-                setResult(-1);
+                setResult(Activity.RESULT_OK);
                 finish();
             }
         }
@@ -143,23 +144,23 @@ public class PermissionsActivity extends AppCompatActivity {
                 HashMap<String, String> rationaleMessages = this.rationaleMessages;
                 List<String> permissions = new ArrayList<String>();
                 if(rationaleMessages != null && !rationaleMessages.isEmpty()) {
-                    Iterator msglist = rationaleMessages.keySet().iterator();
+                    Iterator<String> keys = rationaleMessages.keySet().iterator();
 
-                    while(msglist.hasNext()) {
-                        String tempStr = (String)msglist.next();
-                        int permissionResult = ContextCompat.checkSelfPermission(this, tempStr);
-                        // Any result other than 0 (PERMISSION_GRANTED) is requested again.
-                        if(permissionResult != 0) {
-                            permissions.add(tempStr);
+                    while(keys.hasNext()) {
+                        String permission = keys.next();
+                        int permissionResult = ContextCompat.checkSelfPermission(this, permission);
+                        // Any result other than PERMISSION_GRANTED is requested again.
+                        if(permissionResult != PackageManager.PERMISSION_GRANTED) {
+                            permissions.add(permission);
                         }
                     }
                 }
 
                 if(permissions.size() > 0) {
                     // Request code 0 must match the check in onRequestPermissionsResult.
-                    requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 0);
+                    requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 } else {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
 
