@@ -1,7 +1,9 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ResolveInfo;
@@ -109,11 +111,11 @@ public class PayBillingActivity extends BaseActivity {
         billingHelper.debugLogging = debugEnabled;
         
         // check if Services are available
-        final int availabilty = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        final int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // With Play services missing or outdated, setup never starts; the error dialog's dismiss
         // listener decides how the activity ends.
-        if(availabilty != ConnectionResult.SUCCESS) {
-            Dialog d = GoogleApiAvailability.getInstance().getErrorDialog(this, availabilty, 10002);
+        if(availability != ConnectionResult.SUCCESS) {
+            Dialog d = GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 10002);
             d.setOnDismissListener(new PayBillingDismissListener(this));
             d.show();
             return;
@@ -137,8 +139,7 @@ public class PayBillingActivity extends BaseActivity {
         // Binding is attempted only when the Play Store package exposes the billing service;
         // otherwise setup fails at once with response 3.
         if(services != null && !services.isEmpty()) {
-            // 1 = Context.BIND_AUTO_CREATE
-            billingHelper.mContext.bindService(serviceIntent, billingHelper.serviceConnection, 1);
+            billingHelper.mContext.bindService(serviceIntent, billingHelper.serviceConnection, Context.BIND_AUTO_CREATE);
             return;
         }
         setupListener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
@@ -419,11 +420,10 @@ public class PayBillingActivity extends BaseActivity {
                 case 1: {// 订单验证结果
                 	// Only these verification codes finish the screen; other codes leave it open.
                 	switch (msg.arg1) {
-                        // 1000000 and 1000002 both count as verified and return result -1
-                        // (RESULT_OK).
+                        // 1000000 and 1000002 both count as verified and return RESULT_OK.
                         case 1000000:
                         case 1000002:// 发钻成功
-                            activity.finishWithResult(-1, "订单验证成功，正在发钻中。。。");
+                            activity.finishWithResult(Activity.RESULT_OK, "订单验证成功，正在发钻中。。。");
                             break;
                         case 1000006:// Google验证未通过
                         	SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_google_notice_4));
@@ -444,7 +444,7 @@ public class PayBillingActivity extends BaseActivity {
                 	
                 	saveOrder((PurchaseInfo) msg.obj);
                 	
-                    final PurchaseInfo _p = (PurchaseInfo) msg.obj;
+                    final PurchaseInfo purchase = (PurchaseInfo) msg.obj;
                     AlertDialog mDialog = new AlertDialog.Builder(activity).create();
                     // show must come before setContentView and findViewById, because AlertDialog
                     // builds its window on show.
@@ -455,7 +455,7 @@ public class PayBillingActivity extends BaseActivity {
                     mDialog.setCancelable(false);
                     TextView mSure = (TextView) mDialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
                     mSure.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_retry));
-                    RetryPurchaseClickListener mRetryClickListener = new RetryPurchaseClickListener(activity, mDialog, _p);
+                    RetryPurchaseClickListener mRetryClickListener = new RetryPurchaseClickListener(activity, mDialog, purchase);
                     mSure.setOnClickListener(mRetryClickListener);
                     TextView mClose = (TextView) mDialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
                     mClose.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_close));
