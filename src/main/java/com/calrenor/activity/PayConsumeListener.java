@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.onestore.iap.api.IapResult;
@@ -36,14 +37,14 @@ final class PayConsumeListener implements PurchaseClient.ConsumeListener {
 			activity.purchaseStarted.set(false);
 
 			// 重入，继续本次购买
-			activity.buyProduct2(activity.productId);
+			activity.buyProduct(activity.productId);
 
 		} else {
 
 			com.calrenor.base.utils.SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_success));
 
-			// Result code -1 is reported as payment and delivery succeeded.
-			activity.finishWithResult(-1, "支付成功，且游戏币发送成功");
+			// RESULT_OK is reported as payment and delivery succeeded.
+			activity.finishWithResult(Activity.RESULT_OK, "支付成功，且游戏币发送成功");
 		}
 	}
 

@@ -78,7 +78,7 @@ public class PayOneActivity extends BaseActivity {
                         // than these three values falls through and leaves the activity open.
                         if (msg.arg1 == 1000000 || msg.arg1 == 1000002) { // 订单验证通过
                             //回调成功结果 发钻石
-                            activity.finishWithResult(-1, "订单验证成功，正在发钻中。。。");
+                            activity.finishWithResult(Activity.RESULT_OK, "订单验证成功，正在发钻中。。。");
                         } else if (msg.arg1 == 1000006) { // Google验证未通过
                             SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_google_notice_4));
                             activity.finishWithResult(1, "商品交易订单Google验证未通过");
@@ -88,12 +88,12 @@ public class PayOneActivity extends BaseActivity {
                         SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_fail));
                         activity.finishWithResult(0, "支付失败");
                         break;
-                    // what 3 brings the purchase in obj and a flag in arg1, both passed on to the
-                    // retry listener so a retry can report the same purchase again.
+                    // what 3 brings the purchase in obj and its requestFrom in arg1, both passed on
+                    // to the retry listener so a retry can report the same purchase again.
                     case 3:
                         activity.showLoading(false);
-                        PurchaseData pData = (PurchaseData) msg.obj;
-                        int flag = msg.arg1;
+                        PurchaseData purchaseData = (PurchaseData) msg.obj;
+                        int requestFrom = msg.arg1;
 
                         // The content view is set after show(), since the dialog's window content
                         // is only in place once it is shown; the dialog cannot be dismissed, so
@@ -104,15 +104,15 @@ public class PayOneActivity extends BaseActivity {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
 
-                        TextView tv1 = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
-                        tv1.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_retry));
-                        tv1.setOnClickListener(new RetryPayClickListener(activity, dialog, pData, flag));
-                        TextView tv2 = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
-                        tv2.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_close));
-                        tv2.setOnClickListener(new PaymentErrorClickListener(activity, dialog));
+                        TextView retryButton = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_sure);
+                        retryButton.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_retry));
+                        retryButton.setOnClickListener(new RetryPayClickListener(activity, dialog, purchaseData, requestFrom));
+                        TextView closeButton = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
+                        closeButton.setText(activity.getResources().getString(R.string.sdk_pay_google_notice_alert_close));
+                        closeButton.setOnClickListener(new PaymentErrorClickListener(activity, dialog));
 
-                        TextView tv3 = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
-                        tv3.setText(activity.getResources().getString(R.string.sdk_pay_notice6));
+                        TextView content = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content);
+                        content.setText(activity.getResources().getString(R.string.sdk_pay_notice6));
                         break;
                     case 103:
                         SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_success));
@@ -164,7 +164,7 @@ public class PayOneActivity extends BaseActivity {
     }
 
 
-    final void buyProduct2(String productId) {
+    final void buyProduct(String productId) {
         Log.d(TAG, "buyProduct() - productId:" + productId + " productType: " + IapEnum.ProductType.IN_APP.getType());
 
         if (null == purchaseClient) {
@@ -185,10 +185,10 @@ public class PayOneActivity extends BaseActivity {
     /**
      * 將購買資料上報給 SDK Server 進行驗證
      *
-     * @param mPurchaseData
+     * @param purchaseData
      */
-    void reportPurchase(final PurchaseData mPurchaseData, final int VerifyCount) {
-        UserAccountApi.getInstance().confirmOneStorePurchase(mPurchaseData, VerifyCount, new PurchaseConsumeCallback(this, mPurchaseData, VerifyCount));
+    void reportPurchase(final PurchaseData purchaseData, final int requestFrom) {
+        UserAccountApi.getInstance().confirmOneStorePurchase(purchaseData, requestFrom, new PurchaseConsumeCallback(this, purchaseData, requestFrom));
     }
 
     @Override
@@ -236,8 +236,8 @@ public class PayOneActivity extends BaseActivity {
                 break;
             case 2001:
                 if (resultCode == Activity.RESULT_OK) {
-                    boolean test = purchaseClient.handlePurchaseData(data);
-                    if (!test) {
+                    boolean handled = purchaseClient.handlePurchaseData(data);
+                    if (!handled) {
                         Log.e(TAG, "onActivityResult handlePurchaseData false ");
                     }
                 } else {
@@ -345,12 +345,12 @@ public class PayOneActivity extends BaseActivity {
                         purchaseData.getSignature(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
             }
             activity.purchaseStarted.set(true);
-            // A pending purchase found here is reported with verify count 2 instead of being
+            // A pending purchase found here is reported with requestFrom 2 instead of being
             // bought again, so the same item is not charged twice.
             activity.reportPurchase(purchaseData, 2);
             return;
         }
-        activity.buyProduct2(activity.productId);
+        activity.buyProduct(activity.productId);
     }
 
     /**

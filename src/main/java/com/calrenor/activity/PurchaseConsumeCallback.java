@@ -12,17 +12,17 @@ import com.onestore.iap.api.PurchaseData;
 final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
   private PayOneActivity activity;
   private PurchaseData purchaseData;
-  private int requestCode;
+  private int requestFrom;
 
-  PurchaseConsumeCallback(PayOneActivity activity, PurchaseData purchaseData, int requestCode) {
+  PurchaseConsumeCallback(PayOneActivity activity, PurchaseData purchaseData, int requestFrom) {
     this.activity = activity;
     this.purchaseData = purchaseData;
-    this.requestCode = requestCode;
+    this.requestFrom = requestFrom;
   }
 
   @Override public final void onSuccess(Object obj, String tag) {
     Message message = new Message();
-    int responseCode = Integer.valueOf((String) obj);
+    int responseCode = Integer.parseInt((String) obj);
     switch (responseCode) {
       // These codes send message 2 without consuming the purchase.
       case 1000004:
@@ -38,12 +38,12 @@ final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
             "Code=" + responseCode + "; Start consume." + purchaseData.toString());
         PayOneActivity.consumeItem(activity, purchaseData);
         break;
-      // Any other code, a failure or an error sends message 3 with the purchase and requestCode in
+      // Any other code, a failure or an error sends message 3 with the purchase and requestFrom in
       // arg1.
       default:
         message.what = 3;
         message.obj = purchaseData;
-        message.arg1 = requestCode;
+        message.arg1 = requestFrom;
         activity.handler.sendMessage(message);
         break;
     }
@@ -53,7 +53,7 @@ final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
     Message message = new Message();
     message.what = 3;
     message.obj = purchaseData;
-    message.arg1 = requestCode;
+    message.arg1 = requestFrom;
     activity.handler.sendMessage(message);
   }
 
@@ -61,7 +61,7 @@ final class PurchaseConsumeCallback implements BillingHelper.LoginCallback {
     Message msg = new Message();
     msg.what = 3;
     msg.obj = purchaseData;
-    msg.arg1 = requestCode;
+    msg.arg1 = requestFrom;
     activity.handler.sendMessage(msg);
   }
 }

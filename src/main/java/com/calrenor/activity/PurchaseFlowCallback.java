@@ -22,7 +22,7 @@ final class PurchaseFlowCallback implements PurchaseClient.PurchaseFlowListener 
     // Saves the signature, data and ids so the purchase can be reported again if reporting fails.
     OrderDao.insertOrder("onestore", activity.orderId, purchaseData.getPurchaseData(),
         purchaseData.getSignature(), purchaseData.getPurchaseId(), purchaseData.getOrderId());
-    // Reports the purchase to the server with flow step 3.
+    // Reports the purchase to the server with requestFrom 3.
     activity.reportPurchase(purchaseData, 3);
   }
 

@@ -6,21 +6,21 @@ import android.view.View;
 import com.onestore.iap.api.PurchaseData;
 
 /**
- * Retry button for reporting a purchase; captures the purchase and its index so the same record is
- * reported again.
+ * Retry button for reporting a purchase; captures the purchase and its requestFrom so the same
+ * record is reported again.
  */
 final class RetryPayClickListener implements View.OnClickListener {
 
 	private PayOneActivity activity;
 	private AlertDialog dialog;
-	private PurchaseData data;
-	private int index;
+	private PurchaseData purchaseData;
+	private int requestFrom;
 
-	RetryPayClickListener(PayOneActivity activity, AlertDialog dialog, PurchaseData data, int index) {
+	RetryPayClickListener(PayOneActivity activity, AlertDialog dialog, PurchaseData purchaseData, int requestFrom) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.data = data;
-		this.index = index;
+		this.purchaseData = purchaseData;
+		this.requestFrom = requestFrom;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ final class RetryPayClickListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		// Loading is shown before reporting so the user cannot act while the report runs.
 		this.activity.showLoading(true);
-		this.activity.reportPurchase(this.data, this.index);
+		this.activity.reportPurchase(this.purchaseData, this.requestFrom);
 	}
 }
