@@ -21,7 +21,7 @@ final class ConsumeFlowCallback implements BillingHelper.LoginCallback {
 
   @Override public final void onSuccess(Object obj, String tag) {
     Message message = new Message();
-    int resultCode = Integer.valueOf((String) obj);
+    int resultCode = Integer.parseInt((String) obj);
     switch (resultCode) {
       // These two codes save the order again and send message 2 without consuming.
       case 1000004:

@@ -24,7 +24,7 @@ final class OldPurchaseRetryListener implements BillingHelper.LoginCallback {
         "Old purchase handle.purchase.orderID=" + purchase.orderId + ", Code=" + tag);
     // The result arrives as a decimal string; a non-numeric or non-String value throws here,
     // before any message is sent.
-    int resultCode = Integer.valueOf((String) obj);
+    int resultCode = Integer.parseInt((String) obj);
     // Once the activity is destroyed, its handler and resources are not used; the purchase is
     // cancelled instead.
     if (holder.activity.destroyed) {
