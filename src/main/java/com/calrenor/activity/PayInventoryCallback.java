@@ -15,12 +15,12 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 
 	final PayBillingActivity activity;
 
-	PayInventoryCallback(PayBillingActivity paramPayBillingActivity) {
-		this.activity = paramPayBillingActivity;
+	PayInventoryCallback(PayBillingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onQueryFinished(BillingResult result, Inventory inv) {
+	public final void onQueryFinished(BillingResult result, Inventory inventory) {
 
 		// If the purchase screen was destroyed while the query was running, the purchase is
 		// cancelled and no UI is touched.
@@ -29,31 +29,31 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 			return;
 		}
 
-		if (!result.isFailure() && inv != null) {
+		if (!result.isFailure() && inventory != null) {
 
-			SkuDetails skudetails = inv.skuDetailsMap.get(this.activity.productId);
+			SkuDetails skuDetails = inventory.skuDetailsMap.get(this.activity.productId);
 			// Without details or a price for the product, the purchase cannot go ahead, so the
 			// user sees an error (what 0).
-			if ((skudetails == null) || (TextUtils.isEmpty(skudetails.price))) {
+			if ((skuDetails == null) || (TextUtils.isEmpty(skuDetails.price))) {
 				SdkUtils.logError("PayBillingActivity", "Don't find SkuDetails by " + activity.productId);
 
-				Message localMessage = new Message();
-				localMessage.what = 0;
-				localMessage.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
-				activity.handler.sendMessage(localMessage);
+				Message message = new Message();
+				message.what = 0;
+				message.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
+				activity.handler.sendMessage(message);
 			} else {
 				
-				PurchaseInfo purchaseInfo = inv.purchaseMap.get(this.activity.productId);
+				PurchaseInfo purchaseInfo = inventory.purchaseMap.get(this.activity.productId);
 				if (purchaseInfo == null) {
 					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
 
 					PayBillingActivity.runBillingTask(activity);
 				} else if ((purchaseInfo.purchaseState == 0) || (7 == purchaseInfo.purchaseState)) {
 
-					Message localMessage = new Message();
-					localMessage.what = -2;
-					localMessage.obj = activity.getResources().getString(R.string.sdk_pay_order_notice_old);
-					activity.handler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = -2;
+					message.obj = activity.getResources().getString(R.string.sdk_pay_order_notice_old);
+					activity.handler.sendMessage(message);
 
 					activity.purchasing.set(true);
 					UserAccountApi.getInstance().confirmGooglePurchase(purchaseInfo, 2, new OldPurchaseRetryListener(this, purchaseInfo));
@@ -62,7 +62,7 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 					// A purchase in state 8 is removed from the inventory so it does not affect
 					// the new purchase that follows.
 					if (8 == purchaseInfo.purchaseState) {
-						inv.purchaseMap.remove(this.activity.productId);
+						inventory.purchaseMap.remove(this.activity.productId);
 					}
 					
 					SdkUtils.logDebug("PayBillingActivity", "Old purchase is null. Start purchase.");
@@ -73,10 +73,10 @@ final class PayInventoryCallback implements BillingHelper.InventoryListener {
 		} else {
 			SdkUtils.logError("PayBillingActivity", "Failed to query inventory: " + BillingHelper.getResponseDescription(result.responseCode));
 
-			Message localMessage = new Message();
-			localMessage.what = 0;
-			localMessage.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
-			activity.handler.sendMessage(localMessage);
+			Message message = new Message();
+			message.what = 0;
+			message.obj = activity.getResources().getString(R.string.sdk_pay_google_notice_2);
+			activity.handler.sendMessage(message);
 		}
 	}
 }
