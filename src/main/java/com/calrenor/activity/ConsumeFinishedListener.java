@@ -9,16 +9,16 @@ import com.calrenor.googleplay.BillingResult;
 import com.calrenor.googleplay.PurchaseInfo;
 
 /**
- * Handles the end of a consume call; flowStep is passed back in arg1 when this consume was not
- * part of a live purchase.
+ * Handles the end of a consume call; the server's resultCode is passed back in arg1 when this
+ * consume was not part of a live purchase.
  */
 final class ConsumeFinishedListener implements BillingHelper.ConsumeListener {
   private PayBillingActivity activity;
-  private int flowStep;
+  private int resultCode;
 
-  ConsumeFinishedListener(PayBillingActivity activity, int flowStep) {
+  ConsumeFinishedListener(PayBillingActivity activity, int resultCode) {
     this.activity = activity;
-    this.flowStep = flowStep;
+    this.resultCode = resultCode;
   }
 
   @Override public final void onConsumeFinished(PurchaseInfo purchase, BillingResult result) {
@@ -63,7 +63,7 @@ final class ConsumeFinishedListener implements BillingHelper.ConsumeListener {
     } else {
       Message message = new Message();
       message.what = 1;
-      message.arg1 = flowStep;
+      message.arg1 = resultCode;
       activity.handler.sendMessage(message);
       SdkUtils.logDebug("PayBillingActivity", "End consumption flow.");
     }
