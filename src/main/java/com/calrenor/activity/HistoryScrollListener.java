@@ -6,8 +6,8 @@ import android.widget.AbsListView;
  * Loads the next history page once the last row is visible and no load is running.
  */
 final class HistoryScrollListener implements AbsListView.OnScrollListener {
-  private int firstVisibleItem;
-  private int visibleItemCount;
+  private int visibleEnd;
+  private int totalItemCount;
   private PayHistoryActivity activity;
 
   HistoryScrollListener(PayHistoryActivity activity) {
@@ -26,7 +26,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
 
   @Override public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
       int totalItemCount) {
-    this.firstVisibleItem = firstVisibleItem + visibleItemCount;
-    this.visibleItemCount = totalItemCount;
+    this.visibleEnd = firstVisibleItem + visibleItemCount;
+    this.totalItemCount = totalItemCount;
   }
 }
