@@ -19,7 +19,7 @@ final class PayOrderCallback implements BillingHelper.LoginCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object data, String pageId) {
+	public final void onSuccess(Object data, String message) {
 
 		// Casts data to String, so a non-String result throws ClassCastException here.
 		if (data != null && !TextUtils.isEmpty((String) data)) {
