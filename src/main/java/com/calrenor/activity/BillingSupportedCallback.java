@@ -18,16 +18,14 @@ final class BillingSupportedCallback implements PurchaseClient.BillingSupportedL
   }
 
   @Override public final void onSuccess() {
-    String msg = "isBillingSupportedAsync onSuccess";
-    Log.d(activity.TAG, msg);
+    Log.d(activity.TAG, "isBillingSupportedAsync onSuccess");
     // Every outcome hides the loading view before the next step.
     activity.showLoading(false);
     PayOneActivity.loadPurchase(activity);
   }
 
   @Override public final void onError(IapResult result) {
-    String msg = "isBillingSupportedAsync onError, " + result.toString();
-    Log.e(activity.TAG, msg);
+    Log.e(activity.TAG, "isBillingSupportedAsync onError, " + result.toString());
     activity.showLoading(false);
     // A login requirement starts the login flow instead of treating it as a failure.
     if (IapResult.RESULT_NEED_LOGIN == result) {
@@ -42,8 +40,7 @@ final class BillingSupportedCallback implements PurchaseClient.BillingSupportedL
    * Remote service failure ends the activity with a connection error.
    */
   @Override public final void onErrorRemoteException() {
-    String msg = "isBillingSupportedAsync onError, 원스토어 서비스와 연결을 할 수 없습니다";
-    Log.e(activity.TAG, msg);
+    Log.e(activity.TAG, "isBillingSupportedAsync onError, 원스토어 서비스와 연결을 할 수 없습니다");
     activity.showLoading(false);
     SdkUtils.logError(activity.TAG, "不具备支付条件。onErrorRemoteException");
     activity.showErrorAndFinish("원스토어 서비스와 연결을 할 수 없습니다");
@@ -53,16 +50,14 @@ final class BillingSupportedCallback implements PurchaseClient.BillingSupportedL
    * Security rejection ends the activity with an error message.
    */
   @Override public final void onErrorSecurityException() {
-    String msg = "isBillingSupportedAsync onError, 비정상 앱에서 결제가 요청되었습니다";
-    Log.e(activity.TAG, msg);
+    Log.e(activity.TAG, "isBillingSupportedAsync onError, 비정상 앱에서 결제가 요청되었습니다");
     activity.showLoading(false);
     activity.showErrorAndFinish("비정상 앱에서 결제가 요청되었습니다");
     SdkUtils.logError(activity.TAG, "不具备支付条件。onErrorSecurityException");
   }
 
   @Override public final void onErrorNeedUpdateException() {
-    String msg = "isBillingSupportedAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다";
-    Log.e(activity.TAG, msg);
+    Log.e(activity.TAG, "isBillingSupportedAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다");
     activity.showLoading(false);
     activity.showInstallOneStoreError();
   }

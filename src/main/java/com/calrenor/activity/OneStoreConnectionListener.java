@@ -29,8 +29,7 @@ final class OneStoreConnectionListener implements PurchaseClient.ServiceConnecti
    * The store app needs an update, so the install/update prompt is shown.
    */
   @Override public final void onErrorNeedUpdateException() {
-    String errorMsg = "connect onError, 원스토어 서비스앱의 업데이트가 필요합니다";
-    Log.e(activity.TAG, errorMsg);
+    Log.e(activity.TAG, "connect onError, 원스토어 서비스앱의 업데이트가 필요합니다");
     activity.showInstallOneStoreError();
   }
 }

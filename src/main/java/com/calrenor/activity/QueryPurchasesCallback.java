@@ -21,16 +21,15 @@ final class QueryPurchasesCallback implements PurchaseClient.QueryPurchaseListen
 
   @Override public final void onSuccess(List<PurchaseData> list, String productType) {
     // toString on a null list would throw here before the loading view is hidden.
-    String msg = "queryPurchasesAsync onSuccess, " + list.toString();
-    Log.d(activity.TAG, msg);
+    Log.d(activity.TAG, "queryPurchasesAsync onSuccess, " + list.toString());
     activity.showLoading(false);
     // A product type other than in-app closes the activity with a toast.
     if (IapEnum.ProductType.IN_APP.getType().equalsIgnoreCase(productType)) {
       PayOneActivity.onLoadPurchaseInApp(activity, list);
     } else {
-      String msg2 = "Don't find product";
-      Log.e(activity.TAG, msg2);
-      activity.showToastAndClose(msg2);
+      String message = "Don't find product";
+      Log.e(activity.TAG, message);
+      activity.showToastAndClose(message);
     }
   }
 
