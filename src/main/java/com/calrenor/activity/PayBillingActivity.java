@@ -51,8 +51,8 @@ public class PayBillingActivity extends BaseActivity {
     String productId;
     
     /**
-     * Set by none of the code here; the purchase state is tracked through the helper's async flag
-     * instead.
+     * Set while an old, unconsumed purchase found in the inventory is re-reported and consumed
+     * (PayInventoryCallback); ConsumeFinishedListener clears it when it asks for an inventory refresh.
      */
     AtomicBoolean purchasing = new AtomicBoolean(false);
     
