@@ -108,12 +108,12 @@ public final class SdkUtils {
      * and skips that one field. An empty string leaves the earlier AppConfig value in place. The
      * context must be an Activity, because it is cast below.
      */
-    public static void init(final Context context, final Boolean b, final GoldSdkConstant.Language language) {
-        SdkGlobals.initialized.set(b);
+    public static void init(final Context context, final Boolean logEnabled, final GoldSdkConstant.Language language) {
+        SdkGlobals.initialized.set(logEnabled);
         try {
-            final String string = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string)) {
-                AppConfig.getInstance().appId = string;
+            final String appId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
+            if (!TextUtils.isEmpty(appId)) {
+                AppConfig.getInstance().appId = appId;
                 log(5, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
             }
         }
@@ -122,7 +122,7 @@ public final class SdkUtils {
         }
         try {
             final String serverUrl = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_server_url"));
-            if (!TextUtils.isEmpty((CharSequence)serverUrl)) {
+            if (!TextUtils.isEmpty(serverUrl)) {
                 AppConfig.getInstance().serverUrl = serverUrl;
             }
         }
@@ -131,7 +131,7 @@ public final class SdkUtils {
         }
         try {
             final String payWay = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_pay_way"));
-            if (!TextUtils.isEmpty((CharSequence)payWay)) {
+            if (!TextUtils.isEmpty(payWay)) {
                 AppConfig.getInstance().payWay = payWay;
             }
         }
@@ -139,95 +139,95 @@ public final class SdkUtils {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string2 = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
-            if (!TextUtils.isEmpty((CharSequence)string2)) {
-                AppConfig.getInstance().publishChannel = string2;
+            final String publishChannel = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
+            if (!TextUtils.isEmpty(publishChannel)) {
+                AppConfig.getInstance().publishChannel = publishChannel;
             }
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string3 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_google_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string3)) {
-                AppConfig.getInstance().googleAppId = string3;
+            final String googleAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_google_app_id"));
+            if (!TextUtils.isEmpty(googleAppId)) {
+                AppConfig.getInstance().googleAppId = googleAppId;
             }
         }
-        catch (Exception ex3) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string4 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string4)) {
-                AppConfig.getInstance().facebookAppId = string4;
+            final String facebookAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_id"));
+            if (!TextUtils.isEmpty(facebookAppId)) {
+                AppConfig.getInstance().facebookAppId = facebookAppId;
             }
         }
-        catch (Exception ex4) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string5 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_link"));
-            if (!TextUtils.isEmpty((CharSequence)string5)) {
-                AppConfig.getInstance().facebookAppLink = string5;
+            final String facebookAppLink = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_link"));
+            if (!TextUtils.isEmpty(facebookAppLink)) {
+                AppConfig.getInstance().facebookAppLink = facebookAppLink;
             }
         }
-        catch (Exception ex5) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string6 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_app_token"));
-            if (!TextUtils.isEmpty((CharSequence)string6)) {
-                AppConfig.getInstance().adjustAppToken = string6;
+            final String adjustAppToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_app_token"));
+            if (!TextUtils.isEmpty(adjustAppToken)) {
+                AppConfig.getInstance().adjustAppToken = adjustAppToken;
             }
         }
-        catch (Exception ex6) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string7 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_tracker_token"));
-            if (!TextUtils.isEmpty((CharSequence)string7)) {
-                AppConfig.getInstance().adjustTrackerToken = string7;
+            final String adjustTrackerToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_tracker_token"));
+            if (!TextUtils.isEmpty(adjustTrackerToken)) {
+                AppConfig.getInstance().adjustTrackerToken = adjustTrackerToken;
             }
         }
-        catch (Exception ex7) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string8 = SdkBootstrap.context.getString(getResourceIdByName("string", "line_app_channelId"));
-            if (!TextUtils.isEmpty((CharSequence)string8)) {
-                AppConfig.getInstance().lineChannelId = string8;
+            final String lineChannelId = SdkBootstrap.context.getString(getResourceIdByName("string", "line_app_channelId"));
+            if (!TextUtils.isEmpty(lineChannelId)) {
+                AppConfig.getInstance().lineChannelId = lineChannelId;
             }
         }
-        catch (Exception ex8) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string9 = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_KEY"));
-            if (!TextUtils.isEmpty((CharSequence)string9)) {
-                AppConfig.getInstance().twitterConsumerKey = string9;
+            final String twitterConsumerKey = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_KEY"));
+            if (!TextUtils.isEmpty(twitterConsumerKey)) {
+                AppConfig.getInstance().twitterConsumerKey = twitterConsumerKey;
             }
         }
-        catch (Exception ex9) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string10 = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_SECRET"));
-            if (!TextUtils.isEmpty((CharSequence)string10)) {
-                AppConfig.getInstance().twitterConsumerSecret = string10;
+            final String twitterConsumerSecret = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_SECRET"));
+            if (!TextUtils.isEmpty(twitterConsumerSecret)) {
+                AppConfig.getInstance().twitterConsumerSecret = twitterConsumerSecret;
             }
         }
-        catch (Exception ex10) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             // The value is looked up as an integer resource but read with getString; a non-numeric
-            // value makes Integer.valueOf throw, which is caught here.
-            final String string11 = SdkBootstrap.context.getString(getResourceIdByName("integer", "com_vk_sdk_AppId"));
-            if (!TextUtils.isEmpty((CharSequence)string11)) {
-                AppConfig.getInstance().vkAppId = Integer.valueOf(string11);
+            // value makes Integer.parseInt throw, which is caught here.
+            final String vkAppId = SdkBootstrap.context.getString(getResourceIdByName("integer", "com_vk_sdk_AppId"));
+            if (!TextUtils.isEmpty(vkAppId)) {
+                AppConfig.getInstance().vkAppId = Integer.parseInt(vkAppId);
             }
         }
-        catch (Exception ex11) {
+        catch (Exception ex) {
             log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         final Activity activity = (Activity)context;
@@ -249,7 +249,7 @@ public final class SdkUtils {
         try {
             SdkStorage.timer.schedule(new StorageTimerTask(), 0L, 30000L);
         }
-        catch (Exception ex12) {
+        catch (Exception ex) {
             SdkStorage.timer = new Timer();
             SdkStorage.timer.schedule(new StorageTimerTask(), 0L, 30000L);
         }
