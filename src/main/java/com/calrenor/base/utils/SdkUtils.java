@@ -241,9 +241,7 @@ public final class SdkUtils {
         // Stored as width_height in pixels, for example "1080_1920".
         AppConfig.getInstance().screenSize = displayMetrics.widthPixels + "_" + displayMetrics.heightPixels;
         AppConfig.getInstance().screenDensity = String.valueOf(displayMetrics.density);
-        final UserAccountApi instance = UserAccountApi.getInstance();
-        final IpInfoFetcher runnable = new IpInfoFetcher(instance);
-        new Thread(runnable).start();
+        new Thread(new IpInfoFetcher(UserAccountApi.getInstance())).start();
         // Scheduling on a cancelled Timer throws IllegalStateException; this block then replaces
         // the timer and schedules again. Both tasks run at once and then every 30 seconds.
         try {
