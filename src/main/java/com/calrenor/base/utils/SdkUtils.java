@@ -74,7 +74,7 @@ public final class SdkUtils {
             activity.runOnUiThread(new AssistantShowTask(visible, activity, menuType));
             return true;
         }
-        log(5, "SDK-SandBox", "GoldSdk.GoldSdkAssistant:\u672a\u767b\u5f55\u6210\u529f\uff0c\u8bf7\u5148\u8c03\u7528login");
+        log(Log.WARN, "SDK-SandBox", "GoldSdk.GoldSdkAssistant:\u672a\u767b\u5f55\u6210\u529f\uff0c\u8bf7\u5148\u8c03\u7528login");
         return false;
     }
 
@@ -114,11 +114,11 @@ public final class SdkUtils {
             final String appId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
             if (!TextUtils.isEmpty(appId)) {
                 AppConfig.getInstance().appId = appId;
-                log(5, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
+                log(Log.WARN, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String serverUrl = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_server_url"));
@@ -127,7 +127,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String payWay = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_pay_way"));
@@ -136,7 +136,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String publishChannel = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
@@ -145,7 +145,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String googleAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_google_app_id"));
@@ -154,7 +154,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String facebookAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_id"));
@@ -163,7 +163,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String facebookAppLink = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_link"));
@@ -172,7 +172,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String adjustAppToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_app_token"));
@@ -181,7 +181,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String adjustTrackerToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_tracker_token"));
@@ -190,7 +190,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String lineChannelId = SdkBootstrap.context.getString(getResourceIdByName("string", "line_app_channelId"));
@@ -199,7 +199,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String twitterConsumerKey = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_KEY"));
@@ -208,7 +208,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String twitterConsumerSecret = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_SECRET"));
@@ -217,7 +217,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             // The value is looked up as an integer resource but read with getString; a non-numeric
@@ -228,7 +228,7 @@ public final class SdkUtils {
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         final Activity activity = (Activity)context;
         SdkGlobals.sdkMode = activity.getRequestedOrientation();
@@ -258,7 +258,7 @@ public final class SdkUtils {
         if (language != null) {
             changeLanguage(context, language);
         }
-        log(3, "SDK", "\u521d\u59cb\u5316\u8fc7\u7a0b\u6267\u884c\u5b8c\u6210\u3002");
+        log(Log.DEBUG, "SDK", "\u521d\u59cb\u5316\u8fc7\u7a0b\u6267\u884c\u5b8c\u6210\u3002");
     }
 
     /**
@@ -374,7 +374,7 @@ public final class SdkUtils {
                     config.pid = processInfo.pid;
                 }
 
-                log(3, "BaseUtils", pkg + ":" + processInfo.pid);
+                log(Log.DEBUG, "BaseUtils", pkg + ":" + processInfo.pid);
             }
         }
 
@@ -557,32 +557,32 @@ public final class SdkUtils {
 
 
     /**
-     * Debug output, level 3, is printed only when isLogEnabled is true. Warnings, level 5, and
-     * errors, level 6, are always printed. Any other level is dropped.
+     * Debug output, Log.DEBUG, is printed only when isLogEnabled is true. Warnings, Log.WARN, and
+     * errors, Log.ERROR, are always printed. Any other level is dropped.
      */
     private static void log(int level, String tag, String message) {
         if (TextUtils.isEmpty(message)) {
             message = "";
         }
 
-        if (3 == level) {
+        if (Log.DEBUG == level) {
             if (isLogEnabled()) {
                 Log.d("SDK", tag + ";" + message);
             }
-        } else if (5 == level) {
+        } else if (Log.WARN == level) {
             Log.w("SDK", tag + ";" + message);
-        } else if (6 == level) {
+        } else if (Log.ERROR == level) {
             Log.e("SDK", tag + ";" + message);
         }
 
     }
 
     public static void logDebug(String tag, String message) {
-        log(3, tag, message);
+        log(Log.DEBUG, tag, message);
     }
 
     public static void logError(String tag, String message) {
-        log(6, tag, message);
+        log(Log.ERROR, tag, message);
     }
 
     public static boolean isLoggedIn() {
@@ -620,7 +620,7 @@ public final class SdkUtils {
         if (SdkGlobals.sdkInterface != null) {
             SdkGlobals.sdkInterface.paymentCallback(result, msg);
         } else {
-            log(6, "BaseUtils.setPayResultForGame", "SDKInterface 未初始化，无法回调paymentCallback。");
+            log(Log.ERROR, "BaseUtils.setPayResultForGame", "SDKInterface 未初始化，无法回调paymentCallback。");
         }
     }
 
