@@ -90,8 +90,8 @@ public final class SdkUtils {
         SdkGlobals.clear();
     }
 
-    public static void showToast(final Context context, final int n) {
-        showToast(context, context.getString(n));
+    public static void showToast(final Context context, final int resId) {
+        showToast(context, context.getString(resId));
     }
 
     /**
@@ -99,8 +99,8 @@ public final class SdkUtils {
      * to form the resource name, so "-3" and "3" both look up sdk_common_errorcode_negative_3. An
      * unknown name gives id 0, and getString then throws.
      */
-    public static void showErrorCode(final Context context, final String s) {
-        showToast(context, context.getString(getResourceId("com.calrenor.activity", "string", "sdk_common_errorcode_negative_" + Math.abs(Integer.valueOf(s).intValue()))));
+    public static void showErrorCode(final Context context, final String errorCode) {
+        showToast(context, context.getString(getResourceId("com.calrenor.activity", "string", "sdk_common_errorcode_negative_" + Math.abs(Integer.parseInt(errorCode)))));
     }
 
     /**
@@ -265,22 +265,21 @@ public final class SdkUtils {
      * Only Boolean, String, Integer and Long values are written. Any other type still calls apply
      * but stores nothing, and nothing is written if preferences cannot be opened.
      */
-    public static void putCache(final String s, final Object o) {
+    public static void putCache(final String key, final Object value) {
         ensurePrefs();
-        if (SdkGlobals.prefs == null) {}
-        else {
+        if (SdkGlobals.prefs != null) {
             final SharedPreferences.Editor edit = SdkGlobals.prefs.edit();
-            if (o instanceof Boolean) {
-                edit.putBoolean(s, (boolean)o);
+            if (value instanceof Boolean) {
+                edit.putBoolean(key, (boolean)value);
             }
-            else if (o instanceof String) {
-                edit.putString(s, (String)o);
+            else if (value instanceof String) {
+                edit.putString(key, (String)value);
             }
-            else if (o instanceof Integer) {
-                edit.putInt(s, (int)o);
+            else if (value instanceof Integer) {
+                edit.putInt(key, (int)value);
             }
-            else if (o instanceof Long) {
-                edit.putLong(s, (long)o);
+            else if (value instanceof Long) {
+                edit.putLong(key, (long)value);
             }
             edit.apply();
         }
@@ -297,32 +296,32 @@ public final class SdkUtils {
      * zero or empty value is returned instead of the given default. A default of any other type,
      * including null, returns null.
      */
-    public static Object getCache(final String s, final Object o) {
+    public static Object getCache(final String key, final Object defaultValue) {
         ensurePrefs();
-        if (o instanceof Boolean) {
+        if (defaultValue instanceof Boolean) {
             if (SdkGlobals.prefs == null) {
                 return false;
             }
-            return SdkGlobals.prefs.getBoolean(s, (boolean)o);
+            return SdkGlobals.prefs.getBoolean(key, (boolean)defaultValue);
         }
-        else if (o instanceof String) {
+        else if (defaultValue instanceof String) {
             if (SdkGlobals.prefs == null) {
                 return "";
             }
-            return SdkGlobals.prefs.getString(s, (String)o);
+            return SdkGlobals.prefs.getString(key, (String)defaultValue);
         }
-        else if (o instanceof Integer) {
+        else if (defaultValue instanceof Integer) {
             if (SdkGlobals.prefs == null) {
                 return 0;
             }
-            return SdkGlobals.prefs.getInt(s, (int)o);
+            return SdkGlobals.prefs.getInt(key, (int)defaultValue);
         }
         else {
-            if (o instanceof Long) {
+            if (defaultValue instanceof Long) {
                 if (SdkGlobals.prefs == null) {
                     return 0L;
                 }
-                return SdkGlobals.prefs.getLong(s, (long)o);
+                return SdkGlobals.prefs.getLong(key, (long)defaultValue);
             }
             return null;
         }
@@ -624,8 +623,8 @@ public final class SdkUtils {
         }
     }
 
-    public static void showToast(final Context context, final String s) {
-        Toast.makeText(context, (CharSequence)s, Toast.LENGTH_LONG).show();
+    public static void showToast(final Context context, final String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public static boolean isValidPath(final String input) {
