@@ -333,7 +333,7 @@ public final class SdkUtils {
 
     /**
      * Requires a non-null TelephonyManager and a running process list. Reads the SIM country only
-     * when the SIM state is 5, which is TelephonyManager.SIM_STATE_READY.
+     * when the SIM state is TelephonyManager.SIM_STATE_READY.
      */
     public static void collectDeviceInfo(Context context) {
         AppConfig config = AppConfig.getInstance();
@@ -344,7 +344,7 @@ public final class SdkUtils {
         config.osVersion = Build.VERSION.RELEASE;
         config.networkOperator = telephonyManager.getNetworkOperator();
         config.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        if (telephonyManager.getSimState() == 5) {
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             config.simCountryIso = telephonyManager.getSimCountryIso();
         }
 
@@ -411,7 +411,7 @@ public final class SdkUtils {
         }
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Base64.encodeToString((android.os.Build.TIME + android.os.Build.FINGERPRINT + System.nanoTime()).getBytes(), 0);
+            deviceId = Base64.encodeToString((android.os.Build.TIME + android.os.Build.FINGERPRINT + System.nanoTime()).getBytes(), Base64.DEFAULT);
         }
 
         putCache(SdkConstants.deviceCodeKey, deviceId);
@@ -505,9 +505,7 @@ public final class SdkUtils {
             sb.append(";roleID=");
             sb.append(SdkGlobals.currentUser.roleId);
 
-            UserInfo gameInfo;
-            gameInfo = getUserInfo(SdkGlobals.currentUser);
-            return gameInfo;
+            return getUserInfo(SdkGlobals.currentUser);
         }
         return null;
     }
@@ -628,9 +626,8 @@ public final class SdkUtils {
     }
 
     public static boolean isValidPath(final String input) {
-        // Flags 66 are CASE_INSENSITIVE and UNICODE_CASE. The whole input must be non-empty and
-        // contain no '&' or '#'. A null input throws.
-        return Pattern.compile("^[^&#]+", 66).matcher(input).matches();
+        // The whole input must be non-empty and contain no '&' or '#'. A null input throws.
+        return Pattern.compile("^[^&#]+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(input).matches();
     }
 
     static void initVkSdk(Application application){
