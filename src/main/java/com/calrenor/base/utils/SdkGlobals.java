@@ -38,7 +38,7 @@ public final class SdkGlobals {
     static GoldSdkAssistant assistant;
     static SharedPreferences prefs;
 
-    static AtomicBoolean initialized = new AtomicBoolean(false);
+    static AtomicBoolean logEnabled = new AtomicBoolean(false);
 
     public static ControlInfo controlInfo = new ControlInfo();
     public static boolean sdkReady = false;

@@ -109,7 +109,7 @@ public final class SdkUtils {
      * context must be an Activity, because it is cast below.
      */
     public static void init(final Context context, final Boolean logEnabled, final GoldSdkConstant.Language language) {
-        SdkGlobals.initialized.set(logEnabled);
+        SdkGlobals.logEnabled.set(logEnabled);
         try {
             final String appId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
             if (!TextUtils.isEmpty(appId)) {
@@ -328,7 +328,7 @@ public final class SdkUtils {
     }
 
     public static Boolean isLogEnabled() {
-        return SdkGlobals.initialized.get();
+        return SdkGlobals.logEnabled.get();
     }
 
     /**
