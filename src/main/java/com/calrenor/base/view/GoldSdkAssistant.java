@@ -380,12 +380,12 @@ public class GoldSdkAssistant extends View {
 
         // Cached position is stored as "x;y". Values outside the screen or unparsable are ignored
         // and the dock mode default is used.
-        String p = (String) SdkUtils.getCache("MENUPOINT", "");
-        if (p != null && !TextUtils.isEmpty(p)) {
-            String[] ps = p.split(";");
+        String savedPoint = (String) SdkUtils.getCache("MENUPOINT", "");
+        if (savedPoint != null && !TextUtils.isEmpty(savedPoint)) {
+            String[] coords = savedPoint.split(";");
             try {
-                int x = Integer.valueOf(ps[0]);
-                int y = Integer.valueOf(ps[1]);
+                int x = Integer.parseInt(coords[0]);
+                int y = Integer.parseInt(coords[1]);
                 if (screenWidth > x && x >= 0 && screenHeight > y && y >= 0) {
                     if (x < screenWidth / 2) {
                         dockedRight = false;
@@ -483,22 +483,22 @@ public class GoldSdkAssistant extends View {
         // First draw: show the drag hint once ever, tracked by the "menu_notice_is_show" cache
         // flag, otherwise start the idle hide timer.
         if (this.state == -2) {
-            boolean tip = (boolean) SdkUtils.getCache("menu_notice_is_show", false);
+            boolean noticeShown = (boolean) SdkUtils.getCache("menu_notice_is_show", false);
             // A redraw while the hint is up draws it again.
-            if (!tip || this.noticeVisible) {
+            if (!noticeShown || this.noticeVisible) {
                 this.noticeVisible = true;
                 String note = themedContext.getString(R.string.sdk_menu_notice_drag);
                 float textSize = (int) (18 * SdkUtils.getDensity() + 0.5f);
-                float[] textSizeValuesArray = new float[note.length()];
+                float[] glyphWidths = new float[note.length()];
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(Color.parseColor("#01aed9"));
                 textPaint.setTextSize(textSize);
-                textPaint.getTextWidths(note, textSizeValuesArray);
+                textPaint.getTextWidths(note, glyphWidths);
 
                 // Hint width is the summed glyph widths plus a 10 px margin.
                 int width = 10;
-                for (int i = 0; i < textSizeValuesArray.length; i++) {
-                    width += textSizeValuesArray[i];
+                for (int i = 0; i < glyphWidths.length; i++) {
+                    width += glyphWidths[i];
                 }
 
                 if (this.dockedRight) {
@@ -691,21 +691,21 @@ public class GoldSdkAssistant extends View {
                 int startX = dockedRight ? (position.x - this.visibleItemCount * this.menuItemWidth) :
                         (position.x + itemSize);
 
-                int xl = -1;
+                int slot = -1;
                 for (int i = 0; i < this.visibleItemCount; i++) {
                     if ((x > startX + i * this.menuItemWidth)
                             && (x < startX + this.menuItemWidth * i + this.menuItemWidth
                             && y > position.y && y < position.y
                             + itemSize)) {
-                        xl = i;
+                        slot = i;
                         break;
                     }
                 }
 
-                int n;
+                int itemIndex;
                 // Release outside any item, or before the menu was drawn, just closes the menu.
-                if (xl >= 0 && xl < this.menuItemIds.size()) {
-                    n = this.menuItemIds.get(xl);
+                if (slot >= 0 && slot < this.menuItemIds.size()) {
+                    itemIndex = this.menuItemIds.get(slot);
                 } else {
                     this.noticeVisible = false;
                     this.state = -1;
@@ -723,7 +723,7 @@ public class GoldSdkAssistant extends View {
                 } else {
                     themedContext = context;
                 }
-                switch (n) {
+                switch (itemIndex) {
 
                     case 0:
                         Intent intent = new Intent(context, PersonCenterActivity.class);
@@ -805,12 +805,12 @@ public class GoldSdkAssistant extends View {
     /**
      * 停靠到边停处理
      *
-     * @param ftx 横向坐标
+     * @param x 横向坐标
      */
-    private void animateToEdge(final float ftx) {
+    private void animateToEdge(final float x) {
         TranslateAnimation animation;
-        if (ftx < this.screenWidth / 2) {
-            animation = new TranslateAnimation(0.0f, -ftx, 0.0f, 0.0f);
+        if (x < this.screenWidth / 2) {
+            animation = new TranslateAnimation(0.0f, -x, 0.0f, 0.0f);
         } else {
             animation = new TranslateAnimation(0.0f, this.screenWidth - controlSize - position.x, 0.0f, 0.0f);
         }
