@@ -307,7 +307,7 @@ public class FBShareActivity extends BaseActivity {
 	    	activityRef = new WeakReference<FBShareActivity>(activity);
 	    }
 	    @Override
-	    public final void onSuccess2() {
+	    public final void onSuccess() {
 	    	activityRef.get().startShare();
 		}
 	    @Override

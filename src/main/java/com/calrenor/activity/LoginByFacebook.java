@@ -53,7 +53,7 @@ public class LoginByFacebook extends BaseActivity {
         }
 
         @Override
-        public final void onSuccess2() {
+        public final void onSuccess() {
             SdkUtils.logDebug("LoginByFacebook","============FB login onSuccess()");
 
             // 通过Facebook Graph API请求用户资料

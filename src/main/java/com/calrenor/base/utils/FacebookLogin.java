@@ -19,7 +19,7 @@ public final class FacebookLogin {
     public static FacebookListener listener;
 
     public interface FacebookListener {
-        void onSuccess2();
+        void onSuccess();
 
         void onCancel();
 

@@ -29,9 +29,9 @@ final class FacebookLoginCallback implements FacebookCallback {
     }
 
     @Override
-    public final void onSuccess(Object arg0) {
+    public final void onSuccess(Object result) {
         if (FacebookLogin.listener != null) {
-            FacebookLogin.listener.onSuccess2();
+            FacebookLogin.listener.onSuccess();
         }
     }
 }
