@@ -36,7 +36,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
         Configuration configuration = resources.getConfiguration();
         // On API 24 and later, the new context gets the stored LocaleList first and then the
         // chosen locale. Older versions change the shared Resources in place.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = SdkBootstrap.locales;
             if (locales != null) {
                 LocaleList.setDefault(locales);
