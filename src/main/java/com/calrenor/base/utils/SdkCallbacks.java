@@ -93,7 +93,7 @@ public class SdkCallbacks {
      * @param msg 描述
      */
     public static void logMessage(int type, String event, Map<String, String> params, String msg) {
-        String p = "";
+        String paramText = "";
         if (params != null) {
             JSONObject jo = new JSONObject();
             Set<Entry<String, String>> entrySet = params.entrySet();
@@ -103,7 +103,7 @@ public class SdkCallbacks {
                     String key = entry.getKey() == null ? "" : entry.getKey().toString();
                     String value = entry.getValue() == null ? "" : entry.getValue().toString();
                     jo.put(key, value);
-                    p += key + "=" + value + ";";
+                    paramText += key + "=" + value + ";";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class SdkCallbacks {
         // Empty message and empty params add nothing, so the text may be just the event name
         // followed by a comma.
         String text =  event + ", " + (TextUtils.isEmpty(msg)? "" : msg)
-                + (TextUtils.isEmpty(p)? "" : "\n参数：" + p);
+                + (TextUtils.isEmpty(paramText)? "" : "\n参数：" + paramText);
         String tag = SdkUtils.isLogEnabled() ? "SDK-SandBox" : "SDK";
         if (type == Log.ERROR) {
             Log.e(tag, text);
