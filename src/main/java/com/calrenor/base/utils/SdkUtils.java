@@ -74,7 +74,7 @@ public final class SdkUtils {
             activity.runOnUiThread(new AssistantShowTask(visible, activity, menuType));
             return true;
         }
-        log(5, "SDK-SandBox", "GoldSdk.GoldSdkAssistant:\u672a\u767b\u5f55\u6210\u529f\uff0c\u8bf7\u5148\u8c03\u7528login");
+        log(Log.WARN, "SDK-SandBox", "GoldSdk.GoldSdkAssistant:\u672a\u767b\u5f55\u6210\u529f\uff0c\u8bf7\u5148\u8c03\u7528login");
         return false;
     }
 
@@ -90,8 +90,8 @@ public final class SdkUtils {
         SdkGlobals.clear();
     }
 
-    public static void showToast(final Context context, final int n) {
-        showToast(context, context.getString(n));
+    public static void showToast(final Context context, final int resId) {
+        showToast(context, context.getString(resId));
     }
 
     /**
@@ -99,8 +99,8 @@ public final class SdkUtils {
      * to form the resource name, so "-3" and "3" both look up sdk_common_errorcode_negative_3. An
      * unknown name gives id 0, and getString then throws.
      */
-    public static void showErrorCode(final Context context, final String s) {
-        showToast(context, context.getString(getResourceId("com.calrenor.activity", "string", "sdk_common_errorcode_negative_" + Math.abs(Integer.valueOf(s).intValue()))));
+    public static void showErrorCode(final Context context, final String errorCode) {
+        showToast(context, context.getString(getResourceId("com.calrenor.activity", "string", "sdk_common_errorcode_negative_" + Math.abs(Integer.parseInt(errorCode)))));
     }
 
     /**
@@ -108,127 +108,127 @@ public final class SdkUtils {
      * and skips that one field. An empty string leaves the earlier AppConfig value in place. The
      * context must be an Activity, because it is cast below.
      */
-    public static void init(final Context context, final Boolean b, final GoldSdkConstant.Language language) {
-        SdkGlobals.initialized.set(b);
+    public static void init(final Context context, final Boolean logEnabled, final GoldSdkConstant.Language language) {
+        SdkGlobals.logEnabled.set(logEnabled);
         try {
-            final String string = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string)) {
-                AppConfig.getInstance().appId = string;
-                log(5, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
+            final String appId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_app_id"));
+            if (!TextUtils.isEmpty(appId)) {
+                AppConfig.getInstance().appId = appId;
+                log(Log.WARN, "SDK_init", "\u4e0d\u80fd\u76f4\u63a5\u4f7f\u7528Demo\u4e2d\u7684config.xml\u6587\u4ef6\uff0c\u5982\u9700\u6587\u4ef6\u8bf7\u5411\u8fd0\u8425\u7d22\u8981");
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String serverUrl = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_server_url"));
-            if (!TextUtils.isEmpty((CharSequence)serverUrl)) {
+            if (!TextUtils.isEmpty(serverUrl)) {
                 AppConfig.getInstance().serverUrl = serverUrl;
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             final String payWay = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_pay_way"));
-            if (!TextUtils.isEmpty((CharSequence)payWay)) {
+            if (!TextUtils.isEmpty(payWay)) {
                 AppConfig.getInstance().payWay = payWay;
             }
         }
         catch (Exception ex) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string2 = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
-            if (!TextUtils.isEmpty((CharSequence)string2)) {
-                AppConfig.getInstance().publishChannel = string2;
+            final String publishChannel = SdkBootstrap.context.getResources().getString(getResourceIdByName("string", "sdk_publish_channel"));
+            if (!TextUtils.isEmpty(publishChannel)) {
+                AppConfig.getInstance().publishChannel = publishChannel;
             }
         }
-        catch (Exception ex2) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string3 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_google_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string3)) {
-                AppConfig.getInstance().googleAppId = string3;
+            final String googleAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_google_app_id"));
+            if (!TextUtils.isEmpty(googleAppId)) {
+                AppConfig.getInstance().googleAppId = googleAppId;
             }
         }
-        catch (Exception ex3) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string4 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_id"));
-            if (!TextUtils.isEmpty((CharSequence)string4)) {
-                AppConfig.getInstance().facebookAppId = string4;
+            final String facebookAppId = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_id"));
+            if (!TextUtils.isEmpty(facebookAppId)) {
+                AppConfig.getInstance().facebookAppId = facebookAppId;
             }
         }
-        catch (Exception ex4) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string5 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_link"));
-            if (!TextUtils.isEmpty((CharSequence)string5)) {
-                AppConfig.getInstance().facebookAppLink = string5;
+            final String facebookAppLink = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_facebook_app_link"));
+            if (!TextUtils.isEmpty(facebookAppLink)) {
+                AppConfig.getInstance().facebookAppLink = facebookAppLink;
             }
         }
-        catch (Exception ex5) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string6 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_app_token"));
-            if (!TextUtils.isEmpty((CharSequence)string6)) {
-                AppConfig.getInstance().adjustAppToken = string6;
+            final String adjustAppToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_app_token"));
+            if (!TextUtils.isEmpty(adjustAppToken)) {
+                AppConfig.getInstance().adjustAppToken = adjustAppToken;
             }
         }
-        catch (Exception ex6) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string7 = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_tracker_token"));
-            if (!TextUtils.isEmpty((CharSequence)string7)) {
-                AppConfig.getInstance().adjustTrackerToken = string7;
+            final String adjustTrackerToken = SdkBootstrap.context.getString(getResourceIdByName("string", "sdk_adjust_tracker_token"));
+            if (!TextUtils.isEmpty(adjustTrackerToken)) {
+                AppConfig.getInstance().adjustTrackerToken = adjustTrackerToken;
             }
         }
-        catch (Exception ex7) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string8 = SdkBootstrap.context.getString(getResourceIdByName("string", "line_app_channelId"));
-            if (!TextUtils.isEmpty((CharSequence)string8)) {
-                AppConfig.getInstance().lineChannelId = string8;
+            final String lineChannelId = SdkBootstrap.context.getString(getResourceIdByName("string", "line_app_channelId"));
+            if (!TextUtils.isEmpty(lineChannelId)) {
+                AppConfig.getInstance().lineChannelId = lineChannelId;
             }
         }
-        catch (Exception ex8) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string9 = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_KEY"));
-            if (!TextUtils.isEmpty((CharSequence)string9)) {
-                AppConfig.getInstance().twitterConsumerKey = string9;
+            final String twitterConsumerKey = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_KEY"));
+            if (!TextUtils.isEmpty(twitterConsumerKey)) {
+                AppConfig.getInstance().twitterConsumerKey = twitterConsumerKey;
             }
         }
-        catch (Exception ex9) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
-            final String string10 = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_SECRET"));
-            if (!TextUtils.isEmpty((CharSequence)string10)) {
-                AppConfig.getInstance().twitterConsumerSecret = string10;
+            final String twitterConsumerSecret = SdkBootstrap.context.getString(getResourceIdByName("string", "com.twitter.sdk.android.CONSUMER_SECRET"));
+            if (!TextUtils.isEmpty(twitterConsumerSecret)) {
+                AppConfig.getInstance().twitterConsumerSecret = twitterConsumerSecret;
             }
         }
-        catch (Exception ex10) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         try {
             // The value is looked up as an integer resource but read with getString; a non-numeric
-            // value makes Integer.valueOf throw, which is caught here.
-            final String string11 = SdkBootstrap.context.getString(getResourceIdByName("integer", "com_vk_sdk_AppId"));
-            if (!TextUtils.isEmpty((CharSequence)string11)) {
-                AppConfig.getInstance().vkAppId = Integer.valueOf(string11);
+            // value makes Integer.parseInt throw, which is caught here.
+            final String vkAppId = SdkBootstrap.context.getString(getResourceIdByName("integer", "com_vk_sdk_AppId"));
+            if (!TextUtils.isEmpty(vkAppId)) {
+                AppConfig.getInstance().vkAppId = Integer.parseInt(vkAppId);
             }
         }
-        catch (Exception ex11) {
-            log(5, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
+        catch (Exception ex) {
+            log(Log.WARN, "SDK", "\u8bf7\u8054\u7cfb\u8fd0\u8425\u83b7\u53d6\u6b63\u786e\u7684\u914d\u7f6e\u6587\u4ef6-config.xml");
         }
         final Activity activity = (Activity)context;
         SdkGlobals.sdkMode = activity.getRequestedOrientation();
@@ -241,15 +241,13 @@ public final class SdkUtils {
         // Stored as width_height in pixels, for example "1080_1920".
         AppConfig.getInstance().screenSize = displayMetrics.widthPixels + "_" + displayMetrics.heightPixels;
         AppConfig.getInstance().screenDensity = String.valueOf(displayMetrics.density);
-        final UserAccountApi instance = UserAccountApi.getInstance();
-        final IpInfoFetcher runnable = new IpInfoFetcher(instance);
-        new Thread(runnable).start();
+        new Thread(new IpInfoFetcher(UserAccountApi.getInstance())).start();
         // Scheduling on a cancelled Timer throws IllegalStateException; this block then replaces
         // the timer and schedules again. Both tasks run at once and then every 30 seconds.
         try {
             SdkStorage.timer.schedule(new StorageTimerTask(), 0L, 30000L);
         }
-        catch (Exception ex12) {
+        catch (Exception ex) {
             SdkStorage.timer = new Timer();
             SdkStorage.timer.schedule(new StorageTimerTask(), 0L, 30000L);
         }
@@ -260,29 +258,28 @@ public final class SdkUtils {
         if (language != null) {
             changeLanguage(context, language);
         }
-        log(3, "SDK", "\u521d\u59cb\u5316\u8fc7\u7a0b\u6267\u884c\u5b8c\u6210\u3002");
+        log(Log.DEBUG, "SDK", "\u521d\u59cb\u5316\u8fc7\u7a0b\u6267\u884c\u5b8c\u6210\u3002");
     }
 
     /**
      * Only Boolean, String, Integer and Long values are written. Any other type still calls apply
      * but stores nothing, and nothing is written if preferences cannot be opened.
      */
-    public static void putCache(final String s, final Object o) {
+    public static void putCache(final String key, final Object value) {
         ensurePrefs();
-        if (SdkGlobals.prefs == null) {}
-        else {
+        if (SdkGlobals.prefs != null) {
             final SharedPreferences.Editor edit = SdkGlobals.prefs.edit();
-            if (o instanceof Boolean) {
-                edit.putBoolean(s, (boolean)o);
+            if (value instanceof Boolean) {
+                edit.putBoolean(key, (boolean)value);
             }
-            else if (o instanceof String) {
-                edit.putString(s, (String)o);
+            else if (value instanceof String) {
+                edit.putString(key, (String)value);
             }
-            else if (o instanceof Integer) {
-                edit.putInt(s, (int)o);
+            else if (value instanceof Integer) {
+                edit.putInt(key, (int)value);
             }
-            else if (o instanceof Long) {
-                edit.putLong(s, (long)o);
+            else if (value instanceof Long) {
+                edit.putLong(key, (long)value);
             }
             edit.apply();
         }
@@ -299,44 +296,44 @@ public final class SdkUtils {
      * zero or empty value is returned instead of the given default. A default of any other type,
      * including null, returns null.
      */
-    public static Object getCache(final String s, final Object o) {
+    public static Object getCache(final String key, final Object defaultValue) {
         ensurePrefs();
-        if (o instanceof Boolean) {
+        if (defaultValue instanceof Boolean) {
             if (SdkGlobals.prefs == null) {
                 return false;
             }
-            return SdkGlobals.prefs.getBoolean(s, (boolean)o);
+            return SdkGlobals.prefs.getBoolean(key, (boolean)defaultValue);
         }
-        else if (o instanceof String) {
+        else if (defaultValue instanceof String) {
             if (SdkGlobals.prefs == null) {
                 return "";
             }
-            return SdkGlobals.prefs.getString(s, (String)o);
+            return SdkGlobals.prefs.getString(key, (String)defaultValue);
         }
-        else if (o instanceof Integer) {
+        else if (defaultValue instanceof Integer) {
             if (SdkGlobals.prefs == null) {
                 return 0;
             }
-            return SdkGlobals.prefs.getInt(s, (int)o);
+            return SdkGlobals.prefs.getInt(key, (int)defaultValue);
         }
         else {
-            if (o instanceof Long) {
+            if (defaultValue instanceof Long) {
                 if (SdkGlobals.prefs == null) {
                     return 0L;
                 }
-                return SdkGlobals.prefs.getLong(s, (long)o);
+                return SdkGlobals.prefs.getLong(key, (long)defaultValue);
             }
             return null;
         }
     }
 
     public static Boolean isLogEnabled() {
-        return SdkGlobals.initialized.get();
+        return SdkGlobals.logEnabled.get();
     }
 
     /**
      * Requires a non-null TelephonyManager and a running process list. Reads the SIM country only
-     * when the SIM state is 5, which is TelephonyManager.SIM_STATE_READY.
+     * when the SIM state is TelephonyManager.SIM_STATE_READY.
      */
     public static void collectDeviceInfo(Context context) {
         AppConfig config = AppConfig.getInstance();
@@ -347,7 +344,7 @@ public final class SdkUtils {
         config.osVersion = Build.VERSION.RELEASE;
         config.networkOperator = telephonyManager.getNetworkOperator();
         config.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        if (telephonyManager.getSimState() == 5) {
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             config.simCountryIso = telephonyManager.getSimCountryIso();
         }
 
@@ -376,7 +373,7 @@ public final class SdkUtils {
                     config.pid = processInfo.pid;
                 }
 
-                log(3, "BaseUtils", pkg + ":" + processInfo.pid);
+                log(Log.DEBUG, "BaseUtils", pkg + ":" + processInfo.pid);
             }
         }
 
@@ -414,7 +411,7 @@ public final class SdkUtils {
         }
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Base64.encodeToString((android.os.Build.TIME + android.os.Build.FINGERPRINT + System.nanoTime()).getBytes(), 0);
+            deviceId = Base64.encodeToString((android.os.Build.TIME + android.os.Build.FINGERPRINT + System.nanoTime()).getBytes(), Base64.DEFAULT);
         }
 
         putCache(SdkConstants.deviceCodeKey, deviceId);
@@ -508,9 +505,7 @@ public final class SdkUtils {
             sb.append(";roleID=");
             sb.append(SdkGlobals.currentUser.roleId);
 
-            UserInfo gameInfo;
-            gameInfo = getUserInfo(SdkGlobals.currentUser);
-            return gameInfo;
+            return getUserInfo(SdkGlobals.currentUser);
         }
         return null;
     }
@@ -559,32 +554,32 @@ public final class SdkUtils {
 
 
     /**
-     * Debug output, level 3, is printed only when isLogEnabled is true. Warnings, level 5, and
-     * errors, level 6, are always printed. Any other level is dropped.
+     * Debug output, Log.DEBUG, is printed only when isLogEnabled is true. Warnings, Log.WARN, and
+     * errors, Log.ERROR, are always printed. Any other level is dropped.
      */
     private static void log(int level, String tag, String message) {
         if (TextUtils.isEmpty(message)) {
             message = "";
         }
 
-        if (3 == level) {
+        if (Log.DEBUG == level) {
             if (isLogEnabled()) {
                 Log.d("SDK", tag + ";" + message);
             }
-        } else if (5 == level) {
+        } else if (Log.WARN == level) {
             Log.w("SDK", tag + ";" + message);
-        } else if (6 == level) {
+        } else if (Log.ERROR == level) {
             Log.e("SDK", tag + ";" + message);
         }
 
     }
 
     public static void logDebug(String tag, String message) {
-        log(3, tag, message);
+        log(Log.DEBUG, tag, message);
     }
 
     public static void logError(String tag, String message) {
-        log(6, tag, message);
+        log(Log.ERROR, tag, message);
     }
 
     public static boolean isLoggedIn() {
@@ -622,18 +617,17 @@ public final class SdkUtils {
         if (SdkGlobals.sdkInterface != null) {
             SdkGlobals.sdkInterface.paymentCallback(result, msg);
         } else {
-            log(6, "BaseUtils.setPayResultForGame", "SDKInterface 未初始化，无法回调paymentCallback。");
+            log(Log.ERROR, "BaseUtils.setPayResultForGame", "SDKInterface 未初始化，无法回调paymentCallback。");
         }
     }
 
-    public static void showToast(final Context context, final String s) {
-        Toast.makeText(context, (CharSequence)s, Toast.LENGTH_LONG).show();
+    public static void showToast(final Context context, final String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public static boolean isValidPath(final String input) {
-        // Flags 66 are CASE_INSENSITIVE and UNICODE_CASE. The whole input must be non-empty and
-        // contain no '&' or '#'. A null input throws.
-        return Pattern.compile("^[^&#]+", 66).matcher(input).matches();
+        // The whole input must be non-empty and contain no '&' or '#'. A null input throws.
+        return Pattern.compile("^[^&#]+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(input).matches();
     }
 
     static void initVkSdk(Application application){
