@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity {
                     sureText.setText(activity.getResources().getString(R.string.sdk_login_notice_20));
                     sureText.setOnClickListener(new LoginPersonCenterClick(activity, dialog));
 
-                    TextView cancleText = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
-                    cancleText.setVisibility(View.GONE);
+                    TextView cancelText = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_cancle);
+                    cancelText.setVisibility(View.GONE);
 
                     TextView exitText = (TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_text);
                     exitText.setText(activity.getResources().getString(R.string.sdk_bind_togame));
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
         try{
             // A missing or non-numeric "uitype" falls back to -1. That clears any current user and
             // leads to the selector.
-            uiType=Integer.valueOf(uitype);
+            uiType=Integer.parseInt(uitype);
         }catch (NumberFormatException e){
             uiType=-1;
         }
@@ -558,15 +558,15 @@ public class LoginActivity extends BaseActivity {
                             finish();
                         } else if (sSize != 1 || selectionStack.get(0) != 0 || backToSelectionEnabled) {
                             if (sSize > 1) {
-                                List<Integer> newtack = new ArrayList<>();
+                                List<Integer> newStack = new ArrayList<>();
                                 // The loop copies all but the last two entries, because
                                 // startLoginType pushes the previous type back on. For example,
                                 // [0, 11, 3] becomes [0], then [0, 11].
                                 for (int i = 0; i < sSize - 2; i++) {
-                                    newtack.add(i, selectionStack.get(i));
+                                    newStack.add(i, selectionStack.get(i));
                                 }
                                 int preLoginType = selectionStack.get(sSize - 2);
-                                selectionStack = newtack;
+                                selectionStack = newStack;
 
                                 startLoginType(preLoginType);
                             } else if (selectionStack.get(0) != 0) {
