@@ -15,7 +15,7 @@ final class GoogleErrorDismissListener implements DialogInterface.OnDismissListe
     public final void onDismiss(DialogInterface dialogInterface) {
         SdkUtils.logError("LoginByGoogle", "onDismiss:GooglePlayServicesUtil.showErrorDialogFragment");
         dialogInterface.dismiss();
-        activity.signingIn = Boolean.FALSE;
+        activity.signingIn = false;
         activity.setResult(3);
         activity.finish();
     }

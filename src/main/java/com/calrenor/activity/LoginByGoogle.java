@@ -29,7 +29,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
     private final int signInFailedResultCode = 4;
     private final int noAccountResultCode = 5;
 
-    Boolean signingIn = false;
+    boolean signingIn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
 
         if (errorCode != ConnectionResult.SUCCESS) {
 
-            android.app.Dialog dialog = api.getErrorDialog(this, errorCode, 10002);
+            Dialog dialog = api.getErrorDialog(this, errorCode, 10002);
             dialog.setOnDismissListener(new GoogleDismissListener(this));
             dialog.show();
         } else {
@@ -110,7 +110,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
                     setResult(signInFailedResultCode);
                 }
                 finish();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 setResult(cancelResultCode);
                 finish();
             } else {
@@ -159,7 +159,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
             } else if (connectionResult.getErrorCode() == 2) {
 
                 GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-                android.app.Dialog dialog = api.getErrorDialog(this, connectionResult.getErrorCode(), 10002);
+                Dialog dialog = api.getErrorDialog(this, connectionResult.getErrorCode(), 10002);
                 dialog.setOnDismissListener(new GoogleErrorDismissListener(this));
                 dialog.show();
             } else {
@@ -189,7 +189,7 @@ public class LoginByGoogle extends BaseActivity implements GoogleApiClient.Conne
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         apiClient.connect();
     }
 
