@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ final class FacebookGraphCallback implements GraphRequest.GraphJSONObjectCallbac
         intent.putExtra("name", TextUtils.isEmpty(name) ? email : name);
         intent.putExtra("email", TextUtils.isEmpty(email) ? name : email);
         intent.putExtra("token", AccessToken.getCurrentAccessToken().getToken());
-        listener.activityRef.get().setResult(-1, intent);
+        listener.activityRef.get().setResult(Activity.RESULT_OK, intent);
         listener.activityRef.get().finish();
     }
 }

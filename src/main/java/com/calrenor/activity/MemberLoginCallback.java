@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calrenor.base.utils.SdkConstants;
@@ -21,7 +22,7 @@ final class MemberLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object object, String message) {
         if (SdkGlobals.currentUser == null || TextUtils.isEmpty(SdkGlobals.currentUser.errorCode)) {
             String cacheValue = "";
             try {
@@ -35,7 +36,7 @@ final class MemberLoginCallback implements BillingHelper.LoginCallback {
                 e.printStackTrace();
             }
             SdkUtils.putCache(SdkConstants.userInfoCacheKey, cacheValue);
-            activity.finishWithMessage(-1, "");
+            activity.finishWithMessage(Activity.RESULT_OK, "");
             activity.finish();
         } else {
             activity.showLoading(false);
@@ -55,7 +56,7 @@ final class MemberLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);
         activity.showLoading(false);
     }

@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calrenor.base.utils.SdkConstants;
@@ -17,7 +18,7 @@ final class RegisterLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object object, String message) {
         if (SdkGlobals.currentUser == null || TextUtils.isEmpty(SdkGlobals.currentUser.errorCode)) {
             String cacheValue = "";
             JSONObject data;
@@ -31,7 +32,7 @@ final class RegisterLoginCallback implements BillingHelper.LoginCallback {
                 e.printStackTrace();
             }
             SdkUtils.putCache(SdkConstants.userInfoCacheKey, cacheValue);
-            activity.finishWithMessage(-1, "");
+            activity.finishWithMessage(Activity.RESULT_OK, "");
             activity.finish();
         } else {
             activity.showLoading(false);
@@ -51,7 +52,7 @@ final class RegisterLoginCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         activity.showLoading(false);
         SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);
     }

@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ final class TwitterEmailCallback extends Callback<String> {
         intent.putExtra("email", result.data);
         intent.putExtra("token", session.getAuthToken().token);
         intent.putExtra("secret", session.getAuthToken().secret);
-        callback.activity.setResult(-1, intent);
+        callback.activity.setResult(Activity.RESULT_OK, intent);
         callback.activity.finish();
     }
 }

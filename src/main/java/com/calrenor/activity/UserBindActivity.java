@@ -373,7 +373,7 @@ public class UserBindActivity extends BaseActivity {
                 case 1:
                     SdkUtils.showToast(activity, activity.getString(R.string.sdk_login_result_1));
 
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     break;
 
@@ -452,7 +452,7 @@ public class UserBindActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("from", "bind-to-switch");
 
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
 
                     } else {
                         // Assumes currentUser is non-null at this point; the first condition only

@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ final class VKUserRequestListener extends VKRequest.VKRequestListener {
             intent.putExtra("email", TextUtils.isEmpty(token.email) ? "" : token.email);
             intent.putExtra("token", token.accessToken);
             intent.putExtra("secret", TextUtils.isEmpty(token.secret) ? "" : token.secret);
-            callback.activity.setResult(-1, intent);
+            callback.activity.setResult(Activity.RESULT_OK, intent);
             callback.activity.finish();
         } catch (Exception e) {
             callback.activity.setResult(0);
