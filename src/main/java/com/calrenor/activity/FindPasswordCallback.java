@@ -11,7 +11,7 @@ final class FindPasswordCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object object, String message) {
         activity.showLoading(false);
         if((int) object == 1) {
             SdkUtils.showToast(activity.activity, R.string.sdk_login_notice_29);
@@ -29,11 +29,11 @@ final class FindPasswordCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         activity.showLoading(false);
-        if("100029".equalsIgnoreCase(result)) {
+        if("100029".equalsIgnoreCase(code)) {
             SdkUtils.showToast(activity.activity, R.string.sdk_login_notice_30);
-        } else if("100026".equalsIgnoreCase(result)) {
+        } else if("100026".equalsIgnoreCase(code)) {
             SdkUtils.showToast(activity.activity, R.string.sdk_login_notice_31);
         } else{
             SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);

@@ -10,7 +10,7 @@ final class LoginActivityCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object object, String message) {
         activity.showLoginSelector();
     }
 
@@ -20,7 +20,7 @@ final class LoginActivityCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         activity.showLoginSelector();
     }
 }

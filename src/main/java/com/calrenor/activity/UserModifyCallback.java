@@ -11,7 +11,7 @@ final class UserModifyCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onSuccess(Object object, String s) {
+    public final void onSuccess(Object object, String message) {
         activity.showLoading(false);
         SdkUtils.showToast(activity.activity, R.string.sdk_user_modify_3);
         activity.finish();
@@ -25,9 +25,9 @@ final class UserModifyCallback implements BillingHelper.LoginCallback {
     }
 
     @Override
-    public final void onError(String result, String s) {
+    public final void onError(String code, String message) {
         activity.showLoading(false);
-        if("100028".equalsIgnoreCase(result)) {
+        if("100028".equalsIgnoreCase(code)) {
             SdkUtils.showToast(activity.activity, R.string.sdk_user_modify_4);
         } else {
             SdkUtils.showToast(activity.activity, R.string.sdk_error_exception);
