@@ -8,13 +8,13 @@ import com.calrenor.base.utils.SdkGlobals;
 
 final class AutoLoginDismissListener implements DialogInterface.OnDismissListener {
     private UserAutoLogin login;
-    private int retry;
-    private int mode;
+    private int loginType;
+    private int result;
 
-    AutoLoginDismissListener(UserAutoLogin login, int mode, int retry) {
+    AutoLoginDismissListener(UserAutoLogin login, int result, int loginType) {
         this.login = login;
-        this.mode = mode;
-        this.retry = retry;
+        this.result = result;
+        this.loginType = loginType;
     }
 
     @Override
@@ -26,11 +26,11 @@ final class AutoLoginDismissListener implements DialogInterface.OnDismissListene
             SdkCallbacks.notifyQuit(1, "自动登录失败");
             login.finish();
         } else {
-            if (mode == 1) {
+            if (result == 1) {
                 SdkGlobals.sdkReady = true;
                 SdkCallbacks.notifyQuit(2, "账号或设备被封禁");
                 login.activity.finish();
-            } else if (mode == -1 || retry == 1) {
+            } else if (result == -1 || loginType == 1) {
                 login.startAutoLogin();
             } else {
                 Intent intent = new Intent();
