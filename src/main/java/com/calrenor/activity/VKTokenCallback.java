@@ -22,9 +22,8 @@ final class VKTokenCallback implements VKCallback<VKAccessToken> {
     }
 
     @Override
-    public final void onResult(VKAccessToken item) {
-        VKAccessToken token = item;
+    public final void onResult(VKAccessToken token) {
         SdkUtils.logDebug("LoginByVK", "Email:" + token.email + "; userId:" + token.userId);
-        VKApi.users().get(VKParameters.from(new Object[]{"user_ids", token.userId})).executeWithListener(new VKUserRequestListener(this, token));
+        VKApi.users().get(VKParameters.from("user_ids", token.userId)).executeWithListener(new VKUserRequestListener(this, token));
     }
 }
