@@ -10,7 +10,7 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
 public class LoginByLine extends BaseActivity {
-    private final int requestCode = 1;
+    private final int loginRequestCode = 1;
 
     private String TAG = LoginByLine.class.getName();
 
@@ -29,7 +29,7 @@ public class LoginByLine extends BaseActivity {
             int id = SdkUtils.getResourceIdByName("string", "line_app_channelId");
             String channelId = getString(id);
             Intent loginIntent = LineLoginApi.getLoginIntent(this, channelId);
-            startActivityForResult(loginIntent, requestCode);
+            startActivityForResult(loginIntent, loginRequestCode);
         } catch (Exception e) {
             setResult(1);
             SdkUtils.logError(TAG, "可能原因：1、没有关联 line-sdk-*.aar\n2、trackinfo.xml中没有配置line_app_channelId参数\n" + e.toString());
@@ -44,7 +44,7 @@ public class LoginByLine extends BaseActivity {
         SdkUtils.logDebug(TAG, "可能原因：1、");
 
         //通过静态函数 LineLoginApi.getLoginResultFromIntent获取结果 LineLoginResult 对象.
-        if (requestCode == 1) {  // Login Request Code
+        if (requestCode == loginRequestCode) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             switch (result.getResponseCode()) {
                 case SUCCESS:
