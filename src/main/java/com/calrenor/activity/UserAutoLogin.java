@@ -22,7 +22,7 @@ import com.calrenor.googleplay.BillingHelper;
 public class UserAutoLogin extends BaseActivity {
 
 	private String TAG = UserAutoLogin.class.getSimpleName();
-	private int loginRequestCode = 1000;
+	private int personalInfoRequestCode = 1000;
 	private final int loginState = 0;
 
 	Activity activity;
@@ -130,8 +130,8 @@ public class UserAutoLogin extends BaseActivity {
 	@Override
 	protected void onActivityResult(int pRequestCode, int resultCode, Intent data) {
 		super.onActivityResult(pRequestCode, resultCode, data);
-		// Whatever result comes back from the login screen, control returns to the game.
-		if (pRequestCode == loginRequestCode) {
+		// Whatever result comes back from the personal info screen, control returns to the game.
+		if (pRequestCode == personalInfoRequestCode) {
 			returnToGame();
 		}
 	}
