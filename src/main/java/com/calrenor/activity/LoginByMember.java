@@ -48,7 +48,7 @@ public class LoginByMember extends BaseActivity {
 
         forgetPasswordView = (TextView) findViewById(R.id.sdk_login_style_member_forget);
 
-        String resultMsg = (String) SdkUtils.getCache(SdkConstants.userInfoCacheKey, (Object) "");
+        String resultMsg = (String) SdkUtils.getCache(SdkConstants.userInfoCacheKey, "");
 
         if (!TextUtils.isEmpty(resultMsg)) {
             try {
