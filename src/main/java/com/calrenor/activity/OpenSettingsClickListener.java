@@ -23,9 +23,9 @@ final class OpenSettingsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 
-		Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.parse("package:" + activity.getPackageName()));
+		activity.startActivity(intent);
 
 		// During "init" the activity stays open and requests again on return; otherwise it
 		// finishes with result 1.
